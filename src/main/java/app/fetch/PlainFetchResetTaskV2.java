@@ -1,0 +1,50 @@
+package app.fetch;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Fetches owner.url and passes each 200 body to parseSearchResults; a null or empty body zeroes
+ * resultCount too.
+ */
+public class PlainFetchResetTaskV2 implements Runnable {
+    public final MusicResponseParser owner;
+
+    public PlainFetchResetTaskV2(final MusicResponseParser parser) {
+        this.owner = parser;
+    }
+
+    @Override
+    public void run() {
+        // The request is made three times; every successful response is parsed.
+        for (int attempt = 0; attempt < 3; attempt++) {
+            try {
+                // Null at the start of every attempt, so after a failed one no earlier body
+                // remains.
+                this.owner.tracksJson = null;
+                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(this.owner.url));
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    this.owner.loading = false;
+                    MusicResponseParser.resultCount = 0;
+                } else {
+                    InputStream inputStream = response.getEntity().getContent();
+                    this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
+                    if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
+                        this.owner.loading = false;
+                        MusicResponseParser.resultCount = 0;
+                    }
+                    // Runs after the reset above as well, with the null or empty body.
+                    this.owner.parseSearchResults(this.owner.tracksJson);
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                this.owner.loading = false;
+                MusicResponseParser.resultCount = 0;
+                e.printStackTrace();
+            }
+        }
+    }
+}

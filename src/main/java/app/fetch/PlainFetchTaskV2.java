@@ -1,0 +1,49 @@
+package app.fetch;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Reads url from the owner and writes tracksJson, loading and the static resultCount, shared by
+ * all parsers, back to it.
+ */
+public class PlainFetchTaskV2 implements Runnable {
+    public final MusicResponseParser owner;
+
+    public PlainFetchTaskV2(final MusicResponseParser parser) {
+        this.owner = parser;
+    }
+
+    @Override
+    public void run() {
+        // The request is made three times; every successful response is parsed.
+        for (int attempt = 0; attempt < 3; attempt++) {
+            try {
+                this.owner.tracksJson = null;
+                // A new client per attempt, so no connection or cookie state carries over between
+                // the three requests.
+                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(this.owner.url));
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    this.owner.loading = false;
+                    MusicResponseParser.resultCount = 0;
+                } else {
+                    InputStream inputStream = response.getEntity().getContent();
+                    this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
+                    if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
+                        this.owner.loading = false;
+                    }
+                    // Called even for a null or empty body.
+                    this.owner.parseAlbumList(this.owner.tracksJson);
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                this.owner.loading = false;
+                MusicResponseParser.resultCount = 0;
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,696 @@
+package com.dalvodex.music.downloader.mp3songdownload.AudioPlayer;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvodex.music.downloader.mp3songdownload.R;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeBannerAd;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.Normalizer;
+
+import n2.DelayedAdRunnable;
+import n2.InterstitialAdCallback;
+import n2.NativeBannerAdCallback;
+import n2.PlaybackControl;
+import n2.ServiceCheckErrorRunnable;
+import n2.ServiceUtils;
+
+import o2.AppState;
+
+import app.fetch.SongEntry;
+
+import r7.ImageLoader;
+import r7.ImageRequest;
+
+public class MusicPlayer extends Activity
+        implements SeekBar.OnSeekBarChangeListener {
+    public static Context appContext;
+    public static String authorName;
+    public static TextView artistNameView;
+    public static TextView bufferDurationView;
+    public static ImageView coverImage;
+    public static ImageView coverImageOne;
+    public static int downloadState;
+    public static TextView durationView;
+    public static String imageUrl;
+    public static ProgressDialog loadingDialog;
+    public static TextView nowPlayingView;
+    public static ImageButton pauseButton,
+            playButton;
+    public static SeekBar progressBar;
+    public static String songName;
+    public static String songUrl;
+    public static String streamUrl = "nourl";
+    public static Runnable progressUpdater;
+
+    public static void dismissLoadingDialog(MusicPlayer paramMusicPlayer)
+    {
+        if ((loadingDialog != null) && (loadingDialog.isShowing())) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Static so other code can refresh the screen without an activity reference. It works on
+     * whichever MusicPlayer last ran bindViews.
+     */
+    public static void updateCurrentSong()
+    {
+        try
+        {
+            // Text comes from the entry's id field at AppState.currentIndex. An index out of range
+            // lands in the catch, and the second block still runs.
+            nowPlayingView.setText(AppState.songList.get(AppState.currentIndex).id);
+            artistNameView.setText(authorName);
+            // Any URL containing "noimagefound" shows the bundled music_play drawable instead of
+            // loading from the network.
+            if (imageUrl.contains("noimagefound"))
+            {
+                ImageRequest localImageDisplayOptionsbuilder3 = ImageLoader.get().load(R.drawable.music_play);
+                localImageDisplayOptionsbuilder3.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder3.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder3.into(coverImage, null);
+            }
+            else
+            {
+                ImageRequest localImageDisplayOptionsbuilder2 = ImageLoader.get().load(imageUrl);
+                localImageDisplayOptionsbuilder2.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder2.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder2.into(coverImage, null);
+            }
+            if (imageUrl.contains("noimagefound"))
+            {
+                ImageRequest localImageDisplayOptionsbuilder1 = ImageLoader.get().load(R.drawable.music_play);
+                localImageDisplayOptionsbuilder1.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder1.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder1.into(coverImageOne, null);
+            }
+            else
+            {
+                ImageRequest localImageDisplayOptionsbuilder = ImageLoader.get().load(imageUrl);
+                localImageDisplayOptionsbuilder.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder.into(coverImageOne, null);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            // The entry's title field is used here as the cover image URL. It replaces imageUrl so
+            // the second pass shows the current entry's cover rather than the one the first pass
+            // used.
+            imageUrl = AppState.songList.get(AppState.currentIndex).title;
+            String str = AppState.songList.get(AppState.currentIndex).albumName;
+            SongEntry localJamendo = AppState.songList.get(AppState.currentIndex);
+            if (imageUrl.contains("noimagefound"))
+            {
+                ImageRequest localImageDisplayOptionsbuilder5 = ImageLoader.get().load(R.drawable.music_play);
+                localImageDisplayOptionsbuilder5.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder5.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder5.into(coverImage, null);
+            }
+            else
+            {
+                ImageRequest localImageDisplayOptionsbuilder4 = ImageLoader.get().load(imageUrl);
+                localImageDisplayOptionsbuilder4.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder4.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder4.into(coverImage, null);
+            }
+            if (imageUrl.contains("noimagefound"))
+            {
+                ImageRequest localImageDisplayOptionsbuilder7 = ImageLoader.get().load(R.drawable.music_play);
+                localImageDisplayOptionsbuilder7.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder7.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder7.into(coverImageOne, null);
+            }
+            else
+            {
+                ImageRequest localImageDisplayOptionsbuilder6 = ImageLoader.get().load(imageUrl);
+                localImageDisplayOptionsbuilder6.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder6.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder6.into(coverImageOne, null);
+            }
+        }
+        catch (Exception e1)
+        {
+            e1.printStackTrace();
+        }
+    }
+
+    public ImageView downloadButton;
+    public Intent intent;
+    public boolean serviceRunning;
+
+    public ProgressDialog downloadDialog;
+    public ProgressDialog adDialog;
+    public InterstitialAd interstitialAd;
+
+    static {
+        // Static polling loop that mirrors MusicService.mediaPlayer into the static views of the
+        // most recently bound MusicPlayer.
+        progressUpdater = new Runnable() {
+            public void run() {
+                double elapsedTime;
+                double totalTime;
+                double percentageDouble;
+                try {
+                    long totalDuration = MusicService.mediaPlayer.getDuration();
+                    long currentDuration = MusicService.mediaPlayer.getCurrentPosition();
+                    PlaybackControl.formatTime(currentDuration);
+                    PlaybackControl.formatTime(totalDuration);
+                    durationView.setText(PlaybackControl.formatTime(totalDuration));
+                    bufferDurationView.setText(PlaybackControl.formatTime(currentDuration));
+                    // Both times are cut to whole seconds before the ratio. For example, 61500 ms
+                    // of 200000 ms gives 61 / 200 = 30.5, and the bar shows 30. A track shorter
+                    // than one second makes totalTime 0, and the quotient is then NaN or infinite
+                    // before intValue.
+                    elapsedTime = (int) (currentDuration / 1000);
+                    totalTime = (int) (totalDuration / 1000);
+
+                    percentageDouble = ((elapsedTime / totalTime) * 100);
+
+                    int percentageInt = Double.valueOf(percentageDouble).intValue();
+
+                    progressBar.setProgress(percentageInt);
+                    // The runnable reposts itself every 100 ms. Any exception above skips this
+                    // line, so polling stops until something posts progressUpdater again.
+                    AppState.handler.postDelayed(this, 100L);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+    }
+
+    public final void initControls() {
+        progressBar.setOnSeekBarChangeListener(this);
+        nowPlayingView.setText(songName);
+        artistNameView.setText(authorName);
+        String url1 = getResources().getString(R.string.ccurl);
+        String url = "CC Licence:" + url1;
+        SpannableString content = new SpannableString(url);
+        content.setSpan(new UnderlineSpan(), 11, content.length(), 0);
+        ImageRequest local10;
+        if (this.imageUrl.contains("noimagefound")) {
+            local10 = ImageLoader.get().load(R.drawable.music_play);
+        } else {
+            local10 = ImageLoader.get().load(this.imageUrl);
+        }
+        local10.placeholder(R.drawable.music_play);
+        local10.error(R.drawable.music_play);
+        local10.into(this.coverImage, null);
+        ImageRequest local8;
+        if (this.imageUrl.contains("noimagefound")) {
+            local8 = ImageLoader.get().load(R.drawable.music_play);
+        } else {
+            local8 = ImageLoader.get().load(this.imageUrl);
+        }
+        local8.placeholder(R.drawable.music_play);
+        local8.error(R.drawable.music_play);
+        local8.into(this.coverImageOne, null);
+
+        // Takes no arguments: everything it needs is read from this activity's fields.
+        StartServiceTask local1 = new StartServiceTask();
+        String[] arg = new String[0];
+        local1.execute(arg);
+
+        this.pauseButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                // pause() is called only while playing; the buttons switch to the play state
+                // either way.
+                if (MusicService.mediaPlayer.isPlaying()) {
+                    MusicService.mediaPlayer.pause();
+                }
+                MusicPlayer.playButton.setVisibility(View.VISIBLE);
+                MusicPlayer.pauseButton.setVisibility(View.GONE);
+            }
+        });
+
+        this.playButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                MusicService.mediaPlayer.start();
+                MusicPlayer.playButton.setVisibility(View.GONE);
+                MusicPlayer.pauseButton.setVisibility(View.VISIBLE);
+            }
+        });
+        this.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint({"WrongConstant"})
+            public void onClick(View paramAnonymousView) {
+                final MusicPlayer local7 = MusicPlayer.this;
+                if (Build.VERSION.SDK_INT >= 23
+                        && local7.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    String[] arrayOfString1 = {"android.permission.WRITE_EXTERNAL_STORAGE" };
+                    // Request code 100 is the one onRequestPermissionsResult switches on. The
+                    // request is asynchronous, so the download below starts in the same click
+                    // without waiting for the answer.
+                    local7.requestPermissions(arrayOfString1, 100);
+                }
+
+                ConnectivityManager local8 = (ConnectivityManager) local7.getSystemService("connectivity");
+                // A null result means no active network, which falls through to the toast.
+                NetworkInfo activeNetworkInfo = local8.getActiveNetworkInfo();
+                if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                    DownloadTask task = new DownloadTask();
+                    String[] arg = new String[]{songUrl};
+                    task.execute(arg);
+                    return;
+                }
+
+                Toast toast = Toast.makeText(local7, local7.getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
+    }
+
+    public void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        // 1 is the portrait orientation constant.
+        this.setRequestedOrientation(1);
+        this.setContentView(R.layout.audio_player);
+
+        {
+            adDialog = new ProgressDialog(this, R.style.FbAdDialogStyle);
+            adDialog.setMessage("Loading Ads..");
+            adDialog.show();
+
+            Handler handler = new Handler();
+            handler.postDelayed(new DelayedAdRunnable(this), 5000L);
+
+            adDialog.setCancelable(false);
+
+            interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+            interstitialAd.setAdListener(new InterstitialAdCallback(this));
+            interstitialAd.loadAd();
+
+            NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+
+            LinearLayout v[] = new LinearLayout[1];
+
+            NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_banner_native));
+
+            nativeBannerAd.setAdListener(new NativeBannerAdCallback(this, nativeBannerAd, v, nativeAdLayout));
+
+            nativeBannerAd.loadAd();
+        }
+        // Static, so it keeps the most recently created player.
+        appContext = this;
+        try
+        {
+            MusicPlayer.loadingDialog = new ProgressDialog(this);
+            MusicPlayer.loadingDialog.setMessage("Loading...");
+            // Extras must be read before bindViews, which reads streamUrl, and bindViews must run
+            // before initControls, which uses the views. A missing extra can leave a field null.
+            this.intent = getIntent();
+            this.songUrl = this.intent.getStringExtra("song");
+            this.songName = this.intent.getStringExtra("name");
+            this.imageUrl = this.intent.getStringExtra("image");
+            this.streamUrl = this.intent.getStringExtra("url");
+            this.authorName = this.intent.getStringExtra("author");
+            this.intent.getStringExtra("song_id");
+            bindViews();
+            initControls();
+            return;
+        }
+        catch (NullPointerException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void onDestroy()
+    {
+        // Dismissing here keeps a showing dialog from outliving its window when the activity is
+        // destroyed.
+        if ((this.loadingDialog != null) && (this.loadingDialog.isShowing())) {
+            this.loadingDialog.dismiss();
+        }
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+
+        super.onDestroy();
+    }
+
+    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {}
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        switch (requestCode)
+        {
+            default:
+                return;
+            case 100:
+                if ((grantResults.length > 0) && (grantResults[0] == 0)) {}
+                break;
+        }
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        try
+        {
+            // The screen is refreshed from AppState only when MusicService is already running. The
+            // buttons always follow AppState.isPaused.
+            this.serviceRunning = ServiceUtils.isServiceRunning(MusicService.class.getName(), getApplicationContext());
+            if (this.serviceRunning) {
+                updateCurrentSong();
+            }
+            updateButtonVisibility();
+            return;
+        }
+        catch (NullPointerException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar paramSeekBar)
+    {
+        try
+        {
+            // Polling is suspended while the thumb is dragged, so the updater does not overwrite
+            // the user's position.
+            AppState.handler.removeCallbacks(progressUpdater);
+            return;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void onStopTrackingTouch(SeekBar paramSeekBar)
+    {
+        int percent;
+        try
+        {
+            AppState.handler.removeCallbacks(progressUpdater);
+            int i = paramSeekBar.getProgress();
+            int j = MusicService.mediaPlayer.getDuration();
+            double d1 = i;
+            double d2 = d1 / 100.0D;
+            // Integer division drops the sub-second part of the duration first: 200500 ms becomes
+            // 200.
+            double d3 = j / 1000;
+            double d4 = d3 * d2;
+            // Progress is turned into whole seconds before it becomes milliseconds, so seeks land
+            // on a second boundary. For example, progress 30 with a duration of 200500 ms gives
+            // 200 s × 0.30 = 60.0, then 60000 ms. The cast applies to d4 before the
+            // multiplication.
+            percent = (int)d4 * 1000;
+            MusicService.mediaPlayer.seekTo(percent);
+        }
+        catch (NullPointerException e)
+        {
+            e.printStackTrace();
+            return;
+        }
+        try
+        {
+            AppState.handler.postDelayed(progressUpdater, 100L);
+        }
+        catch (Exception e1)
+        {
+        }
+        try
+        {
+            // What 0 carries the seek target in milliseconds, not a percentage, despite the
+            // variable name.
+            AppState.handler.sendMessage(AppState.handler.obtainMessage(0, Integer.valueOf(percent)));
+        }
+        catch (NullPointerException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint({"WrongConstant"})
+    public static void updateButtonVisibility() {
+        // Static so it can be called without an activity; it acts on the buttons bound last.
+        if (AppState.isPaused) {
+            MusicPlayer.pauseButton.setVisibility(View.GONE);
+            MusicPlayer.playButton.setVisibility(View.VISIBLE);
+        } else {
+            MusicPlayer.pauseButton.setVisibility(View.VISIBLE);
+            MusicPlayer.playButton.setVisibility(View.GONE);
+        }
+    }
+
+    public static void startProgressUpdates() {
+        try {
+            // Each call starts another self-reposting chain. removeCallbacks(progressUpdater)
+            // clears every pending post of it at once.
+            AppState.handler.postDelayed(progressUpdater, 100);
+            return;
+        } catch (Exception e) { }
+    }
+
+    public void onPause()
+    {
+        super.onPause();
+        // Leaving the foreground always pauses playback and resets the buttons to the play state.
+        if (MusicService.mediaPlayer.isPlaying()) {
+            MusicService.mediaPlayer.pause();
+        }
+        this.playButton.setVisibility(View.VISIBLE);
+        pauseButton.setVisibility(View.GONE);
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        this.serviceRunning = ServiceUtils.isServiceRunning(MusicService.class.getName(), getApplicationContext());
+        // Playback stops only on back navigation; other ways of leaving keep the service running
+        // but paused by onPause.
+        if (this.serviceRunning) {
+            stopService(new Intent(getApplicationContext(), MusicService.class));
+        }
+
+        super.onBackPressed();
+        // Applies the exit animation to this transition.
+        overridePendingTransition(R.anim.finish_left_to_right, R.anim.finish_right_to_left);
+    }
+
+    @SuppressLint("WrongConstant")
+    public final void bindViews()
+
+    {
+        try
+        {
+            // These assignments go to static fields, so the views of the newest MusicPlayer
+            // replace those of any earlier one.
+            this.downloadButton=((ImageView)findViewById(R.id.download_btn));
+            this.pauseButton = (ImageButton) findViewById(R.id.btnPause);
+            this.coverImage = (ImageView) findViewById(R.id.img);
+            this.coverImageOne = (ImageView) findViewById(R.id.songs_cover_one);
+            this.playButton = (ImageButton) findViewById(R.id.btnPlay);
+            this.nowPlayingView = (TextView) findViewById(R.id.textNowPlaying);
+            this.artistNameView = (TextView) findViewById(R.id.songs_artist_name);
+            this.progressBar  = (SeekBar) findViewById(R.id.progressBar);
+            this.bufferDurationView =(TextView)findViewById(R.id.textBufferDuration);
+            this.durationView = (TextView) findViewById(R.id.textDuration);
+            // Any stream URL containing "local" hides the download button; the equals check is
+            // covered by contains. INVISIBLE keeps its layout space.
+            if ((this.streamUrl.equals("local")) || (this.streamUrl.contains("local")))
+            {
+                this.downloadButton.setVisibility(View.INVISIBLE);
+                return;
+            }
+            this.downloadButton.setVisibility(View.VISIBLE);
+        }
+        catch (NullPointerException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public class StartServiceTask extends AsyncTask<String, Integer, Boolean>
+    {
+        public StartServiceTask() {}
+
+        public Boolean doInBackground(String... paramVarArgs)
+        {
+            try
+            {
+                // Cleared before the service starts so updateButtonVisibility shows the pause
+                // button.
+                AppState.isPaused = false;
+                // Stored in the activity field that onPostExecute reads, since this method always
+                // returns null.
+                serviceRunning = ServiceUtils.isServiceRunning(MusicService.class.getName(), getApplicationContext());
+            }
+            catch (Exception e)
+            {
+                runOnUiThread(new ServiceCheckErrorRunnable(this));
+            }
+            return null;
+        }
+
+        public void onPostExecute(Boolean paramBoolean)
+        {
+            MusicPlayer.dismissLoadingDialog(MusicPlayer.this);
+            // Only starts the service when none is running, so a running service gets no new song
+            // extras from here.
+            if (!serviceRunning)
+            {
+                Intent localIntent = new Intent(getApplicationContext(), MusicService.class);
+                localIntent.putExtra("song", songUrl);
+                localIntent.putExtra("songname", songName);
+                System.out.println("Song url from Music player " + songUrl);
+                startService(localIntent);
+            }
+            if (imageUrl.contains("noimagefound"))
+            {
+                ImageRequest localImageDisplayOptionsbuilder3 = ImageLoader.get().load(R.drawable.music_play);
+                localImageDisplayOptionsbuilder3.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder3.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder3.into(coverImage, null);
+            }
+            else
+            {
+                ImageRequest localImageDisplayOptionsbuilder2 = ImageLoader.get().load(imageUrl);
+                localImageDisplayOptionsbuilder2.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder2.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder2.into(coverImage, null);
+            }
+            if (imageUrl.contains("noimagefound"))
+            {
+                ImageRequest localImageDisplayOptionsbuilder1 = ImageLoader.get().load(R.drawable.music_play);
+                localImageDisplayOptionsbuilder1.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder1.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder1.into(coverImageOne, null);
+            }
+            else
+            {
+                ImageRequest localImageDisplayOptionsbuilder = ImageLoader.get().load(imageUrl);
+                localImageDisplayOptionsbuilder.placeholder(R.drawable.music_play);
+                localImageDisplayOptionsbuilder.error(R.drawable.music_play);
+                localImageDisplayOptionsbuilder.into(coverImageOne, null);
+            }
+        }
+
+        public void onPreExecute()
+        {
+            super.onPreExecute();
+            // The loading dialog stays up until onPostExecute dismisses it.
+            MusicPlayer.loadingDialog.show();
+        }
+    }
+    public class DownloadTask extends AsyncTask<String, String, String>
+    {
+        public String doInBackground(String... param)
+        {
+            long total;
+            int count;
+            try {
+
+                URL url = new URL(param[0]);
+
+                URLConnection localObject = url.openConnection();
+                localObject.connect();
+                // Only this first connection is used for the length; openStream below makes a
+                // second request for the data. getContentLength is -1 when the server sends no
+                // length.
+                int fileLength = localObject.getContentLength();
+                BufferedInputStream input = new BufferedInputStream(url.openStream());
+                // Downloads go into this folder at the external storage root. mkdirs is harmless
+                // when the folder already exists.
+                File file1 = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
+
+                file1.mkdirs();
+                total = 0L;
+
+                // Decompose accented characters and replace everything but ASCII letters with spaces
+                String name = Normalizer.normalize(songName, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ");
+
+                // Names differing only in non-letters map to the same file and overwrite it. "Café
+                // 2" becomes "Cafe" followed by three spaces, because the combining accent and the
+                // digit each turn into a space.
+                FileOutputStream output = new FileOutputStream(file1 + "/" + name + ".mp3");
+                byte tmpData[] = new byte[1024];
+
+                while (true) {
+                    count = input.read(tmpData);
+                    if (count == -1) {
+                        break;
+                    }
+                    total += count;
+                    // Percentage of bytes received so far. For example, 256000 of 512000 bytes
+                    // publishes "50". It is sent as a String because the task's progress type is
+                    // String.
+                    publishProgress(new String[]{"" + (int) (100L * total / fileLength)});
+                    output.write(tmpData, 0, count);
+                }
+                output.flush();
+                output.close();
+                input.close();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return null;
+        }
+
+        public void onPostExecute(String result) {
+            downloadDialog.dismiss();
+            // Reached even when the download failed, because doInBackground catches everything and
+            // returns null.
+            downloadState = 0;
+        }
+        public void onPreExecute(){
+            super.onPreExecute();
+            downloadDialog = new ProgressDialog(MusicPlayer.this);
+            downloadDialog.setMessage(getResources().getString(R.string.downloading)+":  "+MusicPlayer.this.songName);
+            // 1 is ProgressDialog.STYLE_HORIZONTAL, so a percentage bar is shown.
+            downloadDialog.setProgressStyle(1);
+            downloadDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            downloadDialog.setCancelable(false);
+            downloadDialog.show();
+            // The maximum of 100 matches the percentages published by doInBackground.
+            downloadDialog.setMax(100);
+            downloadDialog.setProgress(0);
+        }
+        public void onProgressUpdate(String... progress){
+            // Reverses the String encoding used in publishProgress.
+            MusicPlayer.this.downloadDialog.setProgress(Integer.parseInt(progress[0]));
+
+        }
+    }
+}
