@@ -2,6 +2,7 @@ package app.ads;
 
 public class Product {
     public int productId;
+    public String description;
 
     // Equal only to itself or to another product whose id is 0.
     @Override
@@ -17,6 +18,6 @@ public class Product {
 
     @Override
     public String toString() {
-        return "Product [id=0,, description=null]";
+        return "Product [id=0,, description=" + description + "]";
     }
 }

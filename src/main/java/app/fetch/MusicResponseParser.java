@@ -71,13 +71,13 @@ public class MusicResponseParser {
                             audioUrls.add(i.getString("album_id"));
                         }
                     }
-                    audioUrls.add("No Url Found");
+                    else audioUrls.add("No Url Found");
                     if (i.has("pic_big")) {
                         if (!i.getString("pic_big").isEmpty() && !i.getString("pic_big").equals("") && !(i.getString("pic_big") == null)) {
                             imageUrls.add(i.getString("pic_big"));
                         }
                     }
-                    imageUrls.add("noimagefound");
+                    else imageUrls.add("noimagefound");
                     if (i.has("title")) {
                         if (!i.getString("title").isEmpty() && !i.getString("title").equals("") && !(i.getString("title") == null)) {
                             // Removes the <em> and </em> markers from the title text. Neither
@@ -85,7 +85,7 @@ public class MusicResponseParser {
                             titles.add(i.getString("title").replaceAll("<em>","").replaceAll("</em>",""));
                         }
                     }
-                    titles.add("No Name Found");
+                    else titles.add("No Name Found");
                 }
                 // The count here comes from audioUrls, not ids.
                 resultCount = audioUrls.size();
@@ -115,19 +115,19 @@ public class MusicResponseParser {
                             audioUrls.add(i.getString("album_id"));
                         }
                     }
-                    audioUrls.add("No Url Found");
+                    else audioUrls.add("No Url Found");
                     if (i.has("pic_small")) {
                         if (!i.getString("pic_small").isEmpty() && !i.getString("pic_small").equals("") && !(i.getString("pic_small") == null)) {
                             imageUrls.add(i.getString("pic_small"));
                         }
                     }
-                    imageUrls.add("noimagefound");
+                    else imageUrls.add("noimagefound");
                     if (i.has("title")) {
                         if (!i.getString("title").isEmpty() && !i.getString("title").equals("") && !(i.getString("title") == null)) {
                             titles.add(i.getString("title").replaceAll("<em>","").replaceAll("</em>",""));
                         }
                     }
-                    titles.add("No Name Found");
+                    else titles.add("No Name Found");
                 }
                 resultCount = audioUrls.size();
             }else{
@@ -153,19 +153,19 @@ public class MusicResponseParser {
                             audioUrls.add(i.getString("artist_id"));
                         }
                     }
-                    audioUrls.add("No Url Found");
+                    else audioUrls.add("No Url Found");
                     if (i.has("avatar_middle")) {
                         if (!i.getString("avatar_middle").isEmpty() && !i.getString("avatar_middle").equals("") && !(i.getString("avatar_middle") == null)) {
                             imageUrls.add(i.getString("avatar_middle"));
                         }
                     }
-                    imageUrls.add("noimagefound");
+                    else imageUrls.add("noimagefound");
                     if (i.has("name")) {
                         if (!i.getString("name").isEmpty() && !i.getString("name").equals("") && !(i.getString("name") == null)) {
                             titles.add(i.getString("name").replaceAll("<em>","").replaceAll("</em>",""));
                         }
                     }
-                    titles.add("No Name Found");
+                    else titles.add("No Name Found");
                 }
                 resultCount = audioUrls.size();
             }else{
@@ -194,19 +194,19 @@ public class MusicResponseParser {
                             audioUrls.add(i.getString("artist_id"));
                         }
                     }
-                    audioUrls.add("No Url Found");
+                    else audioUrls.add("No Url Found");
                     if (i.has("avatar_middle")) {
                         if (!i.getString("avatar_middle").isEmpty() && !i.getString("avatar_middle").equals("") && !(i.getString("avatar_middle") == null)) {
                             imageUrls.add(i.getString("avatar_middle"));
                         }
                     }
-                    imageUrls.add("noimagefound");
+                    else imageUrls.add("noimagefound");
                     if (i.has("author")) {
                         if (!i.getString("author").isEmpty() && !i.getString("author").equals("") && !(i.getString("author") == null)) {
                             titles.add(i.getString("author").replaceAll("<em>","").replaceAll("</em>",""));
                         }
                     }
-                    titles.add("No Name Found");
+                    else titles.add("No Name Found");
                 }
                 resultCount = audioUrls.size();
             }else{
@@ -238,31 +238,31 @@ public class MusicResponseParser {
                         imageUrls.add(i1.getString("image"));
                     }
                 }
-                imageUrls.add("noimagefound");
+                else imageUrls.add("noimagefound");
                 if (i1.has("audio")) {
                     if (!i1.getString("audio").isEmpty() && !i1.getString("audio").equals("") && !(i1.getString("audio") == null)) {
                         audioUrls.add(i1.getString("audio"));
                     }
                 }
-                audioUrls.add("No Url Found");
+                else audioUrls.add("No Url Found");
                 if (i1.has("name")) {
                     if (!i1.getString("name").isEmpty() && !i1.getString("name").equals("") && !(i1.getString("name") == null)) {
                         titles.add(i1.getString("name"));
                     }
                 }
-                titles.add("No Name Found");
+                else titles.add("No Name Found");
                 if (i1.has("artist_name")) {
                     if (!i1.getString("artist_name").isEmpty() && !i1.getString("artist_name").equals("") && !(i1.getString("artist_name") == null)) {
                         artistNames.add(i1.getString("artist_name"));
                     }
                 }
-                artistNames.add("No Artist Found");
+                else artistNames.add("No Artist Found");
                 if (i1.has("album_name")) {
                     if (!i1.getString("album_name").isEmpty() && !i1.getString("album_name").equals("") && !(i1.getString("album_name") == null)) {
                         albumNames.add(i1.getString("album_name"));
                     }
                 }
-                albumNames.add("No Album Found");
+                else albumNames.add("No Album Found");
             }
             // The count follows ids, which has one entry per result.
             resultCount = ids.size();
@@ -286,13 +286,13 @@ public class MusicResponseParser {
                         imageUrls.add(i1.getString("image"));
                     }
                 }
-                imageUrls.add("noimagefound");
+                else imageUrls.add("noimagefound");
                 if (i1.has("name")) {
                     if (!i1.getString("name").isEmpty() && !i1.getString("name").equals("") && !(i1.getString("name") == null)) {
                         artistNames.add(i1.getString("name"));
                     }
                 }
-                artistNames.add("No Artist Name Found");
+                else artistNames.add("No Artist Name Found");
                 if (i1.has("tracks")) {
                     // tracksJson is a field, not a local, so an artist without "tracks" parses
                     // whatever value the field already holds.
@@ -312,13 +312,13 @@ public class MusicResponseParser {
                             titles.add(i2.getString("name"));
                         }
                     }
-                    titles.add("No Name Found");
+                    else titles.add("No Name Found");
                     if (i2.has("audio")) {
                         if (!i2.getString("audio").isEmpty() && !i2.getString("audio").equals("") && !(i2.getString("audio") == null)) {
                             audioUrls.add(i2.getString("audio"));
                         }
                     }
-                    audioUrls.add("No Url Found");
+                    else audioUrls.add("No Url Found");
                 }
             }
             // The count follows ids, so it is the total number of tracks across all artists, not
@@ -345,13 +345,13 @@ public class MusicResponseParser {
                         titles.add(i1.getString("song_name"));
                     }
                 }
-                titles.add("No Name Found");
+                else titles.add("No Name Found");
                 if (i1.has("song_id")) {
                     if (!i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
                         ids.add(i1.getString("song_id"));
                     }
                 }
-                ids.add("No Id Found");
+                else ids.add("No Id Found");
             }
             resultCount = ids.size();
             loading = false;
@@ -372,13 +372,13 @@ public class MusicResponseParser {
                         ids.add(i1.getString("song_id"));
                     }
                 }
-                ids.add("No ID Found");
+                else ids.add("No ID Found");
                 if (i1.has("song_name")) {
                     if (!i1.getString("song_name").isEmpty() && !i1.getString("song_name").equals("") && !(i1.getString("song_name") == null)) {
                         titles.add(i1.getString("song_name"));
                     }
                 }
-                titles.add("No name Found");
+                else titles.add("No name Found");
             }
             resultCount = ids.size();
             loading = false;
@@ -401,49 +401,49 @@ public class MusicResponseParser {
                         titles.add(i1.getString("song_name"));
                     }
                 }
-                titles.add("No Name Found");
+                else titles.add("No Name Found");
                 if (i1.has("song_id")) {
                     if (!i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
                         ids.add(i1.getString("song_id"));
                     }
                 }
-                ids.add("No Id Found");
+                else ids.add("No Id Found");
                 if (i1.has("listen_file")) {
                     if (!i1.getString("listen_file").isEmpty() && !i1.getString("listen_file").equals("") && !(i1.getString("listen_file") == null)) {
                         audioUrls.add(i1.getString("listen_file"));
                     }
                 }
-                audioUrls.add("No Url Found");
+                else audioUrls.add("No Url Found");
                 if (i1.has("album_logo")) {
                     if (!i1.getString("album_logo").isEmpty() && !i1.getString("album_logo").equals("") && !(i1.getString("album_logo") == null)) {
                         imageUrls.add(i1.getString("album_logo"));
                     }
                 }
-                imageUrls.add("No image Found");
+                else imageUrls.add("No image Found");
                 if (i1.has("artist_name")) {
                     if (!i1.getString("artist_name").isEmpty() && !i1.getString("artist_name").equals("") && !(i1.getString("artist_name") == null)) {
                         artistNames.add(i1.getString("artist_name"));
                     }
                 }
-                artistNames.add("No artist Found");
+                else artistNames.add("No artist Found");
                 if (i1.has("artist_id")) {
                     if (!i1.getString("artist_id").isEmpty() && !i1.getString("artist_id").equals("") && !(i1.getString("artist_id") == null)) {
                         artistIds.add(i1.getString("artist_id"));
                     }
                 }
-                artistIds.add("No artist ID Found");
+                else artistIds.add("No artist ID Found");
                 if (i1.has("album_id")) {
                     if (!i1.getString("album_id").isEmpty() && !i1.getString("album_id").equals("") && !(i1.getString("album_id") == null)) {
                         albumIds.add(i1.getString("album_id"));
                     }
                 }
-                albumIds.add("No album ID Found");
+                else albumIds.add("No album ID Found");
                 if (i1.has("album_name")) {
                     if (!i1.getString("album_name").isEmpty() && !i1.getString("album_name").equals("") && !(i1.getString("album_name") == null)) {
                         albumNames.add(i1.getString("album_name"));
                     }
                 }
-                albumNames.add("No album Found");
+                else albumNames.add("No album Found");
             }
             // The count here comes from audioUrls.
             resultCount = audioUrls.size();

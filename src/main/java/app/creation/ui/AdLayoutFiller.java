@@ -2,7 +2,7 @@ package app.creation.ui;
 
 import android.widget.LinearLayout;
 
-import app.ads.NativeAd2;
+import nativeads.NativeAd2;
 
 import com.dalvodex.music.downloader.mp3songdownload.Creation.MyCreationActivity;
 import com.dalvodex.music.downloader.mp3songdownload.R;

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import app.ads.AdListener;
+import admob.AdEventListener;
 
 import com.dalvodex.music.downloader.mp3songdownload.Creation.MyCreationActivity;
 
-public class BannerAdListener extends AdListener {
+public class BannerAdListener extends AdEventListener {
     public final MyCreationActivity activity;
     public final CardView view;
 

@@ -38,7 +38,7 @@ public class DeleteClickListener implements View.OnClickListener {
                 // after the removal.
                 adapter.notifyDataSetChanged();
                 if (adapter.paths.size() == 0){
-                    MyCreationActivity.emptyView.setVisibility(View.VISIBLE);
+                    MyCreationActivity.ll_no_image.setVisibility(View.VISIBLE);
                 }
 
 

@@ -1,6 +1,6 @@
 package app.creation.ui;
 
-import app.ads.AdLoader;
+import ads.AdLoader;
 
 import com.dalvodex.music.downloader.mp3songdownload.Creation.MyCreationActivity;
 

@@ -2,7 +2,7 @@ package app.image.config;
 
 import android.content.ContentResolver;
 
-import app.image.pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 import app.fetch.SongEntry;
 
-import r7.u_2;
-import r7.y_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * List adapter for category rows. A tap opens TracksListing for that entry. The host must be a
@@ -97,19 +97,19 @@ public class CategoriesAdapter extends BaseAdapter implements View.OnClickListen
 
             String song = category;
 
-            y_2 imageRequest;
+            RequestCreator imageRequest;
 
             // An empty title, or the literal "noimagefound", falls back to the bundled music icon.
             if (!image.isEmpty() && !image.equals("noimagefound")) {
-                imageRequest = u_2.a().a(image);
+                imageRequest = Picasso.get().load(image);
             }
             else {
-                imageRequest = u_2.a().a(R.drawable.music_icon);
+                imageRequest = Picasso.get().load(R.drawable.music_icon);
             }
 
-            imageRequest.b(R.drawable.music_icon);
-            imageRequest.a(R.drawable.music_icon);
-            imageRequest.a(categoryItemHolder.icon, null);
+            imageRequest.placeholder(R.drawable.music_icon);
+            imageRequest.error(R.drawable.music_icon);
+            imageRequest.into(categoryItemHolder.icon, null);
 
             // Names longer than 15 characters keep their first 14 plus "...". A 20-character name
             // shows as 17 characters.
@@ -170,7 +170,8 @@ public class CategoriesAdapter extends BaseAdapter implements View.OnClickListen
                 localIntent.putExtra("type", "artists");
             }
 
-            localIntent.putExtra("songs", songStr);
+            localIntent.putExtra("songid", songStr);
+            localIntent.putExtra("server", "server1");
             localIntent.putExtra("cat_name", catNameStr);
             localIntent.putExtra("image", imageStr);
             activity.startActivity(localIntent);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalvodex.music.downloader.mp3songdownload.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dalvodex.music.downloader.mp3songdownload.R;
 import com.dalvodex.music.downloader.mp3songdownload.TracksListing;
 
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import app.fetch.SongEntry;
 
-import r7.u_2;
-import r7.y_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * List adapter for track rows backed by SongEntry items. The host must be a TracksListing
@@ -112,19 +112,19 @@ public class TracksListingAdapter extends BaseAdapter implements View.OnClickLis
             trackItemHolder.title.setText(catName);
             trackItemHolder.artist.setText(artist);
 
-            y_2 imageRequest;
+            RequestCreator imageRequest;
 
             // An empty title, or the literal "noimagefound", uses the bundled music icon instead.
             if (!this.item.title.isEmpty() && !this.item.title.equals("noimagefound")) {
-                imageRequest = u_2.a().a(this.item.title);
+                imageRequest = Picasso.get().load(this.item.title);
             }
             else {
-                imageRequest = u_2.a().a(R.drawable.music_icon);
+                imageRequest = Picasso.get().load(R.drawable.music_icon);
             }
 
-            imageRequest.b(R.drawable.music_icon);
-            imageRequest.a(R.drawable.music_icon);
-            imageRequest.a(trackItemHolder.image, null);
+            imageRequest.placeholder(R.drawable.music_icon);
+            imageRequest.error(R.drawable.music_icon);
+            imageRequest.into(trackItemHolder.image, null);
 
             // A row at a higher position than the previous bind slides up from the bottom. A row
             // at the same or a lower position drops down from the top.

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvodex.music.downloader.mp3songdownload.Creation.MyCreationActivity;
 import com.dalvodex.music.downloader.mp3songdownload.SplashExit.Receiver.NetworkChangeReceiver;
 import com.dalvodex.music.downloader.mp3songdownload.SplashExit.activities.ThankyouActivity;
+import com.dalvodex.music.downloader.mp3songdownload.SplashExit.activities.S_WebActivity;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
@@ -45,15 +46,12 @@ import adapter.AppListAdapter;
 
 import config.AppConfig;
 
-import g2.RequestOptions;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.h_2;
+import com.android.volley.RequestQueue;
 
-import i1.RequestQueue;
-
-import j1.JsonObjectRequest;
-
-import j2.AndroidResourceSignature;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,11 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k1.Glide;
-import k1.RequestBuilder;
-import k1.RequestManager;
-
-import l.SupportMenuInflater;
+import com.bumptech.glide.Glide;
 
 import app.ads.DismissClickListener;
 import app.ads.MainInterstitialListener;
@@ -82,19 +76,17 @@ import loader.AppListSuccessListener;
 
 import model.AppItem;
 
-import n.PopupMenu;
-
-import n1.Key;
+import androidx.appcompat.widget.PopupMenu;
 
 import org.json.JSONObject;
 
-import q4.q_2;
+import adutil.AdLog;
 
 import strings.ObfuscatedStrings;
 
 import tasks.RegistrationTask;
 
-import w3.AdRequest;
+import ads.AdRequest;
 import w3.InterstitialAd;
 
 import y4.re2;
@@ -103,7 +95,7 @@ import y4.re2;
  * Home screen. It opens the search and creation screens, shares the banner image, shows the
  * more-apps grid and ads, and receives the more-apps list through AppListLoader.Callback.
  */
-public class MainActivity extends h_2 implements AppListLoader.Callback {
+public class MainActivity extends AppCompatActivity implements AppListLoader.Callback {
     public static String packageName;
     public RecyclerView appRecyclerView;
     public AppListLoader appListLoader;
@@ -134,7 +126,7 @@ public class MainActivity extends h_2 implements AppListLoader.Callback {
                     loaded = adDelegate.e.T();
                 }
             } catch (RemoteException e) {
-                q_2.e("#008 Must be called on the main UI thread.", e);
+                AdLog.e("#008 Must be called on the main UI thread.", e);
             }
             if (loaded) {
                 activity.interstitialAd.a();
@@ -170,8 +162,8 @@ public class MainActivity extends h_2 implements AppListLoader.Callback {
         // plus ".provider", has to match the provider declared for this app. Older versions share
         // a plain file Uri.
         if (Build.VERSION.SDK_INT >= 23) {
-            activity.shareUri = FileProvider.a(activity.getApplication(), activity
-                    .getApplication().getPackageName() + ".provider").a(file);
+            activity.shareUri = FileProvider.getUriForFile(activity.getApplication(), activity
+                    .getApplication().getPackageName() + ".provider", file);
         } else {
             activity.shareUri = Uri.fromFile(file);
         }
@@ -206,10 +198,10 @@ public class MainActivity extends h_2 implements AppListLoader.Callback {
         AppListLoader loader = appListLoader;
         String primaryServer = ObfuscatedStrings.get("04548959B4790E26BB6518FE05435AB62ECD68D55CB82EE05B52A074E6E49C904EE9DBA5687A19B1BBD2A5E3F78FEBAD");
         try {
-            RequestQueue requestQueue = c.a_2.c(this);
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
             String url = ObfuscatedStrings.get("BF600DAFE5CE5C8876A25FA6D93D1579068136D8C03439ECFF6310945DA2E2CEDC97569AA676DE5F70C105C3FED8B017")
                     + primaryServer + ObfuscatedStrings.get("3355017CBCE6D2639A042B7454A56900");
-            requestQueue.a(new JsonObjectRequest(0, url, new JSONObject(),
+            requestQueue.add(new JsonObjectRequest(0, url, new JSONObject(),
                     new AppListSuccessListener(loader, this, false), new AppListErrorListener(loader, this, false)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,16 +251,8 @@ public class MainActivity extends h_2 implements AppListLoader.Callback {
         appRecyclerView.setLayoutManager(appLayoutManager);
 
         // load the more-apps icon, keyed by the app's resource signature
-        c.a_2.a((Object) this,
-                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        RequestManager requestManager = Glide.a(this).k.a(this);
         Integer moreAdResource = R.raw.more_ad;
-        RequestBuilder moreAdRequest = new RequestBuilder(requestManager.f, requestManager, Drawable.class, requestManager.g);
-        moreAdRequest.K = moreAdResource;
-        moreAdRequest.N = true;
-        Key resourceSignature = AndroidResourceSignature.a(moreAdRequest.F);
-        moreAdRequest.a((RequestOptions) new RequestOptions().a(resourceSignature))
-                .a((ImageView) findViewById(R.id.more_Apps));
+        Glide.with(this).load(moreAdResource).into((ImageView) findViewById(R.id.more_Apps));
 
         ((ImageView)findViewById(R.id.more_Apps)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -402,13 +386,13 @@ public class MainActivity extends h_2 implements AppListLoader.Callback {
 
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
-        new SupportMenuInflater(popup.a).inflate(R.menu.s_main_menu, popup.b);
+        getMenuInflater().inflate(R.menu.s_main_menu, popup.getMenu());
         try {
             Class.forName(popup.getClass().getName()).getDeclaredField("mPopup").setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Menu popupMenu = popup.b;
+        Menu popupMenu = popup.getMenu();
         for (int i = 0; i < popupMenu.size(); i++) {
             MenuItem menuItem = popupMenu.getItem(i);
             SubMenu subMenu = menuItem.getSubMenu();
@@ -418,10 +402,21 @@ public class MainActivity extends h_2 implements AppListLoader.Callback {
                 }
             }
         }
-        popup.e = new PopupMenu.b_2() {};
-        if (!popup.d.d()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                int id = item.getItemId();
+                if (id == R.id.share) {
+                    shareBannerImage(MainActivity.this);
+                } else if (id == R.id.rate) {
+                    openStoreLink(MainActivity.this);
+                } else if (id == R.id.privacy_policy) {
+                    startActivity(new Intent(MainActivity.this, S_WebActivity.class));
+                }
+                return true;
+            }
+        });
+        popup.show();
     }
 
     /**

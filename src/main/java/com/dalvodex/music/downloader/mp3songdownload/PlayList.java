@@ -22,24 +22,25 @@ import android.widget.Toast;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicService;
 
-import h.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import n2.ServiceUtils;
+import util.ServiceUtils;
 
 import app.fetch.MusicResponseParser;
+import app.fetch.RefererFetchTaskV2;
 
 import app.ads.AlbumFetcher;
 import app.ads.PlayListRefreshTask;
 import app.ads.PlayListTask;
 import app.ads.Product;
 
-import t6.Gson;
+import com.google.gson.Gson;
 
-public class PlayList extends BaseActivity {
+public class PlayList extends AppCompatActivity {
 
     public static ListView listView;
     public List<Product> products = new ArrayList<>();
@@ -59,6 +60,7 @@ public class PlayList extends BaseActivity {
     public void onBackPressed() {
         AppCleaner.clean();
         AppCleaner.clean();
+        finish();
         overridePendingTransition(R.anim.finish_left_to_right, R.anim.finish_right_to_left);
     }
 
@@ -196,6 +198,9 @@ public class PlayList extends BaseActivity {
         public Boolean doInBackground(String... songs) {
             try {
                 songLoader = new MusicResponseParser(songDetailUrl);
+                Thread loadThread = new Thread(new RefererFetchTaskV2(songLoader));
+                loadThread.setPriority(Thread.MAX_PRIORITY);
+                loadThread.start();
 
                 // wait until the song details are loaded
                 while (songLoader.loading) ;

@@ -31,17 +31,17 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
-import h.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.adapter.SearchTracksAdapter;
 
-import o2.ApiConstants;
-import o2.AppState;
+import config.ApiConstants;
+import config.AppState;
 
 import app.fetch.PlainFetchResetTaskV2;
 import app.fetch.RefererFetchResetTask;
-import app.fetch.SearchMusicLoader;
-import app.fetch.Track;
+import app.fetch.MusicResponseParser;
+import app.fetch.ArtistEntry;
 
 import app.ads.SearchTracksBannerAdListener;
 
@@ -56,7 +56,7 @@ import java.net.URLConnection;
 import java.text.Normalizer;
 import java.util.ArrayList;
 
-public class SearchTracks extends BaseActivity {
+public class SearchTracks extends AppCompatActivity {
 
     /**
      * These statics are shared across instances and are overwritten by each menu action.
@@ -78,7 +78,7 @@ public class SearchTracks extends BaseActivity {
     public String searchUrl;
     public ImageButton Search;
     public int resultCount;
-    public SearchMusicLoader searchLoader;
+    public MusicResponseParser searchLoader;
     public ImageView noTrackImage;
     public String currentAuthor;
     public String currentImage;
@@ -134,7 +134,7 @@ public class SearchTracks extends BaseActivity {
             this.albumNames.clear();
             this.songIds.clear();
 
-            this.searchLoader = new SearchMusicLoader(this.searchUrl);
+            this.searchLoader = new MusicResponseParser(this.searchUrl);
             // The flag is set before the thread starts, so the wait below cannot see a stale false
             // and pass before the fetch has begun.
             this.searchLoader.loading = true;
@@ -145,9 +145,9 @@ public class SearchTracks extends BaseActivity {
             while (this.searchLoader.loading) {
 
             }
-            // The count comes from a static field on SearchMusicLoader, not from the instance.
+            // The count comes from a static field on MusicResponseParser, not from the instance.
             // Every per-index list on the loader must hold at least this many items.
-            this.resultCount = SearchMusicLoader.resultCount;
+            this.resultCount = MusicResponseParser.resultCount;
             for (int i = 0; i < this.resultCount; i++) {
                 // Server1 keeps only results whose audio URL contains "http". Every list gets the
                 // same index i, so the lists stay aligned.
@@ -176,7 +176,7 @@ public class SearchTracks extends BaseActivity {
             this.albumNames.clear();
             this.songIds.clear();
 
-            this.searchLoader = new SearchMusicLoader(this.searchUrl);
+            this.searchLoader = new MusicResponseParser(this.searchUrl);
             this.searchLoader.loading = true;
             Thread foreground1 = new Thread(new PlainFetchResetTaskV2(this.searchLoader));
             foreground1.setPriority(Thread.MAX_PRIORITY);
@@ -186,7 +186,7 @@ public class SearchTracks extends BaseActivity {
             }
             // Server2 applies no filter, so resultCount stays equal to the loader's count and to
             // the list sizes.
-            this.resultCount = SearchMusicLoader.resultCount;
+            this.resultCount = MusicResponseParser.resultCount;
             for (int j = 0; j < this.resultCount; j++) {
                 this.songNames.add(this.searchLoader.titles.get(j));
                 this.songUrls.add(this.searchLoader.audioUrls.get(j));
@@ -203,6 +203,7 @@ public class SearchTracks extends BaseActivity {
     public void onBackPressed() {
 
         AppCleaner.release();
+        finish();
         overridePendingTransition(R.anim.finish_left_to_right, R.anim.finish_right_to_left);
     }
 
@@ -360,29 +361,29 @@ public class SearchTracks extends BaseActivity {
                     if (listenerContext.serverName.contains("server1")) {
                         // Entries are added in list order, so row i of the adapter matches index i
                         // of the parallel lists that showItemMenu reads. Only the title, publisher
-                        // and album art go into the Track.
+                        // and album art go into the ArtistEntry.
                         for (int i = 0; i < listenerContext.resultCount; i++) {
-                            final Track track = new Track();
+                            final ArtistEntry track = new ArtistEntry();
                             String url = listenerContext.songUrls.get(i);
-                            track.title = listenerContext.songNames.get(i);
+                            track.url = listenerContext.songNames.get(i);
                             String songId = listenerContext.songIds.get(i);
-                            track.publisher = listenerContext.artistNames.get(i);
+                            track.name = listenerContext.artistNames.get(i);
                             String artistId = listenerContext.artistIds.get(i);
                             String albumId = listenerContext.albumIds.get(i);
                             String albumName = listenerContext.albumNames.get(i);
-                            track.albumArtUri = listenerContext.imageUrls.get(i);
+                            track.id = listenerContext.imageUrls.get(i);
                             AppState.entries.add(track);
                         }
                     }
                     if (listenerContext.serverName.contains("server2")) {
                         for (int i = 0; i < listenerContext.resultCount; i++) {
-                            final Track track = new Track();
+                            final ArtistEntry track = new ArtistEntry();
                             String url = listenerContext.songUrls.get(i);
-                            track.title = listenerContext.songNames.get(i);
+                            track.url = listenerContext.songNames.get(i);
                             String songId = listenerContext.songIds.get(i);
-                            track.publisher = listenerContext.artistNames.get(i);
+                            track.name = listenerContext.artistNames.get(i);
                             String albumName = listenerContext.albumNames.get(i);
-                            track.albumArtUri = listenerContext.imageUrls.get(i);
+                            track.id = listenerContext.imageUrls.get(i);
                             AppState.entries.add(track);
                         }
 

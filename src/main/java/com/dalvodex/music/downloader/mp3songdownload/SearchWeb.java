@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import dialogs.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -225,14 +225,10 @@ public class SearchWeb extends Activity {
                         SearchWeb.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
                     }
                     View dialogView = LayoutInflater.from(SearchWeb.this).inflate(R.layout.input_dialog, null);
-                    AppAlertDialog.Builder alertDialogBuilder = new AppAlertDialog.Builder(SearchWeb.this);
-                    // Custom view without spacing
-                    alertDialogBuilder.params.s = dialogView;
-                    alertDialogBuilder.params.r = 0;
-                    alertDialogBuilder.params.t = false;
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SearchWeb.this);
+                    alertDialogBuilder.setView(dialogView);
                     SearchWeb.this.input1 = (EditText) dialogView.findViewById(R.id.userInputDialog);
-                    // Not cancelable
-                    alertDialogBuilder.params.l = false;
+                    alertDialogBuilder.setCancelable(false);
                     DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -249,18 +245,14 @@ public class SearchWeb extends Activity {
                             new DownloadTask().execute(new String[]{url});
                         }
                     };
-                    // Positive button
-                    alertDialogBuilder.params.h = "Set";
-                    alertDialogBuilder.params.i = saveListener;
+                    alertDialogBuilder.setPositiveButton("Set", saveListener);
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     };
-                    // Negative button
-                    alertDialogBuilder.params.j = "Cancel";
-                    alertDialogBuilder.params.k = cancelListener;
+                    alertDialogBuilder.setNegativeButton("Cancel", cancelListener);
                     alertDialogBuilder.create().show();
                     return;
                 } catch (Exception e) {

@@ -33,7 +33,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ import java.net.URLConnection;
 import java.text.Normalizer;
 import java.util.ArrayList;
 
-import utils.ServiceUtils;
+import util.ServiceUtils;
 
 import config.ApiConstants;
 import config.AppState;
@@ -55,17 +55,18 @@ import app.ads.TracksListingInterstitialListener;
 import app.ads.TracksListingRefreshTask;
 import app.ads.TracksListingTask;
 
-import fetch.AlbumTracksFetchTask;
-import fetch.ArtistTracksFetchTask;
-import fetch.JamendoTracksFetchTask;
-import fetch.SongDetailFetchTask;
+import app.fetch.RefererFetchIndexTask;
+import app.fetch.RefererFetchAltTask;
+import app.fetch.PlainFetchResetTask;
+import app.fetch.RefererFetchTaskV2;
 import app.fetch.SongEntry;
-import fetch.TrackFetcher;
+import app.fetch.MusicResponseParser;
 
 import app.ui.adapter.TracksListingAdapter;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Lists the tracks of one album or artist from the source named by the "server" extra. For
@@ -75,7 +76,7 @@ import images.ImageRequest;
  * of them.
  */
 @SuppressLint("InlinedApi")
-public class TracksListing extends BaseActivity implements ApiConstants {
+public class TracksListing extends AppCompatActivity implements ApiConstants {
 
     public TracksListing activity = null;
     public ListView trackList;
@@ -93,7 +94,7 @@ public class TracksListing extends BaseActivity implements ApiConstants {
     public String categoryName = null;
     public ProgressDialog loadingDialog;
     public ImageView emptyImage;
-    public TrackFetcher trackFetcher;
+    public MusicResponseParser trackFetcher;
     public Intent intent;
     public static String downloadUrl;
     public String requestUrl;
@@ -117,12 +118,13 @@ public class TracksListing extends BaseActivity implements ApiConstants {
     public ProgressDialog adDialog;
 
     /**
-     * super.onBackPressed() is not called here, so the default finish does not come from this
-     * method.
+     * super.onBackPressed() is not called here; finish() closes the screen with the exit
+     * transition.
      */
     @Override
     public void onBackPressed() {
         AppCleaner.clean();
+        finish();
         overridePendingTransition(R.anim.finish_left_to_right, R.anim.finish_right_to_left);
     }
 
@@ -172,7 +174,7 @@ public class TracksListing extends BaseActivity implements ApiConstants {
         this.albumImage = (CircleImageView) this.findViewById(R.id.img_track);
         emptyImage.setVisibility(View.INVISIBLE);
 
-        ImageRequest imgRequest = ImageLoader.get().load(coverUrl);
+        RequestCreator imgRequest = Picasso.get().load(coverUrl);
         imgRequest.placeholder(R.drawable.music_icon);
         imgRequest.error(R.drawable.music_icon);
         imgRequest.into(albumImage, null);
@@ -293,9 +295,9 @@ public class TracksListing extends BaseActivity implements ApiConstants {
             trackList.setAdapter(trackAdapter);
             // wait until the fetch thread has finished
             while (trackFetcher.loading);
-            // TrackFetcher.count is static, so it holds the count from whichever fetch finished
+            // MusicResponseParser.resultCount is static, so it holds the count from whichever fetch finished
             // last.
-            trackCount = TrackFetcher.count;
+            trackCount = MusicResponseParser.resultCount;
             if (trackCount == 0) {
                 emptyImage.setVisibility(View.VISIBLE);
                 trackList.setVisibility(View.INVISIBLE);
@@ -304,15 +306,15 @@ public class TracksListing extends BaseActivity implements ApiConstants {
                 emptyImage.setVisibility(View.INVISIBLE);
                 trackList.setVisibility(View.VISIBLE);
                 totalSongsView.setText("Total Songs:  " + trackCount);
-                // "server1" entries get no id. They share the cover from the intent, and the
+                // "server1" entries get no audio link. They share the cover from the intent, and the
                 // category name serves as their subtitle.
                 if (serverName.contains("server1")) {
                     for (int i = 0; i < trackCount; i++) {
                         SongEntry newTrack = new SongEntry();
                         String songId = songIds.get(i);
-                        newTrack.title = songTitles.get(i);
-                        newTrack.subtitle = categoryName;
-                        newTrack.image = coverUrl;
+                        newTrack.id = songTitles.get(i);
+                        newTrack.url = categoryName;
+                        newTrack.title = coverUrl;
                         AppState.songList.add(newTrack);
                     }
                 }
@@ -320,16 +322,16 @@ public class TracksListing extends BaseActivity implements ApiConstants {
                     // This branch runs only when trackCount > 0, and loadTracks() adds one image
                     // URL per track, so index 0 exists. The header switches to the first track's
                     // image.
-                    ImageRequest imgRequest = ImageLoader.get().load(imageUrls.get(0));
+                    RequestCreator imgRequest = Picasso.get().load(imageUrls.get(0));
                     imgRequest.placeholder(R.drawable.music_icon);
                     imgRequest.error(R.drawable.music_icon);
                     imgRequest.into(albumImage, null);
                     for (int i = 0; i < trackCount; i++) {
                         SongEntry newTrack = new SongEntry();
-                        newTrack.id = downloadIds.get(i);
-                        newTrack.title = songTitles.get(i);
-                        newTrack.subtitle = artistNames.get(i);
-                        newTrack.image = imageUrls.get(i);
+                        newTrack.artistName = downloadIds.get(i);
+                        newTrack.id = songTitles.get(i);
+                        newTrack.url = artistNames.get(i);
+                        newTrack.title = imageUrls.get(i);
                         AppState.songList.add(newTrack);
                     }
                 }
@@ -364,18 +366,18 @@ public class TracksListing extends BaseActivity implements ApiConstants {
         if (serverName.contains("server1")) {
             songTitles.clear();
             songIds.clear();
-            trackFetcher = new TrackFetcher(requestUrl);
+            trackFetcher = new MusicResponseParser(requestUrl);
             if (listType.equals("albums")) {
                 // loading is set before start(), so the spin below cannot see false before the
                 // fetch thread has begun.
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new AlbumTracksFetchTask(trackFetcher));
+                Thread loadThread = new Thread(new RefererFetchIndexTask(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);
                 // Exactly count entries are copied, so the fetcher's titles and ids must hold at
                 // least that many.
-                trackCount = TrackFetcher.count;
+                trackCount = MusicResponseParser.resultCount;
                 for (int i = 0; i < trackCount; i++) {
                     songTitles.add(trackFetcher.titles.get(i));
                     songIds.add(trackFetcher.ids.get(i));
@@ -384,11 +386,11 @@ public class TracksListing extends BaseActivity implements ApiConstants {
             if (listType.equals("artists")) {
 
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new ArtistTracksFetchTask(trackFetcher));
+                Thread loadThread = new Thread(new RefererFetchAltTask(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);
-                trackCount = TrackFetcher.count;
+                trackCount = MusicResponseParser.resultCount;
                 for (int i = 0; i < trackCount; i++) {
                     songTitles.add(trackFetcher.titles.get(i));
                     songIds.add(trackFetcher.ids.get(i));
@@ -400,17 +402,17 @@ public class TracksListing extends BaseActivity implements ApiConstants {
             imageUrls.clear();
             downloadIds.clear();
 
-            trackFetcher = new TrackFetcher(requestUrl);
+            trackFetcher = new MusicResponseParser(requestUrl);
             trackFetcher.loading = true;
-            Thread loadThread = new Thread(new JamendoTracksFetchTask(trackFetcher));
+            Thread loadThread = new Thread(new PlainFetchResetTask(trackFetcher));
             loadThread.setPriority(Thread.MAX_PRIORITY);
             loadThread.start();
             while (trackFetcher.loading);
-            trackCount = TrackFetcher.count;
+            trackCount = MusicResponseParser.resultCount;
             if (listType.equals("albums")) {
                 for (int i = 0; i < trackCount; i++) {
                     songTitles.add(trackFetcher.titles.get(i));
-                    downloadIds.add(trackFetcher.audioLinks.get(i));
+                    downloadIds.add(trackFetcher.audioUrls.get(i));
                     // Every track gets element 0 of the image and artist lists. With 12 tracks,
                     // imageUrls holds 12 copies of the first image URL.
                     imageUrls.add(trackFetcher.imageUrls.get(0));
@@ -420,7 +422,7 @@ public class TracksListing extends BaseActivity implements ApiConstants {
             if (listType.equals("artists")) {
                 for (int i = 0; i < trackCount; i++) {
                     songTitles.add(trackFetcher.titles.get(i));
-                    downloadIds.add(trackFetcher.audioLinks.get(i));
+                    downloadIds.add(trackFetcher.audioUrls.get(i));
                     imageUrls.add(trackFetcher.imageUrls.get(0));
                     artistNames.add(trackFetcher.artistNames.get(0));
                 }
@@ -574,13 +576,13 @@ public class TracksListing extends BaseActivity implements ApiConstants {
         @Override
         public Object doInBackground(Object... params) {
             try {
-                trackFetcher = new TrackFetcher(requestUrl);
+                trackFetcher = new MusicResponseParser(requestUrl);
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new SongDetailFetchTask(trackFetcher));
+                Thread loadThread = new Thread(new RefererFetchTaskV2(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);
-                songLink = trackFetcher.songLink;
+                songLink = trackFetcher.listenUrl;
                 coverImage = trackFetcher.logoUrl;
                 artistName = trackFetcher.artistName;
                 currentSongId = downloadIds.get(AppState.position);
@@ -640,14 +642,14 @@ public class TracksListing extends BaseActivity implements ApiConstants {
         @Override
         public Object doInBackground(Object... arg0) {
             try {
-                trackFetcher = new TrackFetcher(requestUrl);
+                trackFetcher = new MusicResponseParser(requestUrl);
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new SongDetailFetchTask(trackFetcher));
+                Thread loadThread = new Thread(new RefererFetchTaskV2(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);
                 // downloadUrl is static, and onPostExecute reads it from there.
-                downloadUrl = trackFetcher.songLink;
+                downloadUrl = trackFetcher.listenUrl;
             } catch (Exception ex) {
                 runOnUiThread(new TracksListingTask(this));
             }

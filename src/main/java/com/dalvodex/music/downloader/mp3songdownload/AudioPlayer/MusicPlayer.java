@@ -39,16 +39,16 @@ import java.text.Normalizer;
 import n2.DelayedAdRunnable;
 import n2.InterstitialAdCallback;
 import n2.NativeBannerAdCallback;
-import n2.PlaybackControl;
+import util.PlaybackControl;
 import n2.ServiceCheckErrorRunnable;
-import n2.ServiceUtils;
+import util.ServiceUtils;
 
-import o2.AppState;
+import config.AppState;
 
 import app.fetch.SongEntry;
 
-import r7.ImageLoader;
-import r7.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class MusicPlayer extends Activity
         implements SeekBar.OnSeekBarChangeListener {
@@ -94,28 +94,28 @@ public class MusicPlayer extends Activity
             // loading from the network.
             if (imageUrl.contains("noimagefound"))
             {
-                ImageRequest localImageDisplayOptionsbuilder3 = ImageLoader.get().load(R.drawable.music_play);
+                RequestCreator localImageDisplayOptionsbuilder3 = Picasso.get().load(R.drawable.music_play);
                 localImageDisplayOptionsbuilder3.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder3.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder3.into(coverImage, null);
             }
             else
             {
-                ImageRequest localImageDisplayOptionsbuilder2 = ImageLoader.get().load(imageUrl);
+                RequestCreator localImageDisplayOptionsbuilder2 = Picasso.get().load(imageUrl);
                 localImageDisplayOptionsbuilder2.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder2.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder2.into(coverImage, null);
             }
             if (imageUrl.contains("noimagefound"))
             {
-                ImageRequest localImageDisplayOptionsbuilder1 = ImageLoader.get().load(R.drawable.music_play);
+                RequestCreator localImageDisplayOptionsbuilder1 = Picasso.get().load(R.drawable.music_play);
                 localImageDisplayOptionsbuilder1.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder1.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder1.into(coverImageOne, null);
             }
             else
             {
-                ImageRequest localImageDisplayOptionsbuilder = ImageLoader.get().load(imageUrl);
+                RequestCreator localImageDisplayOptionsbuilder = Picasso.get().load(imageUrl);
                 localImageDisplayOptionsbuilder.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder.into(coverImageOne, null);
@@ -135,28 +135,28 @@ public class MusicPlayer extends Activity
             SongEntry localJamendo = AppState.songList.get(AppState.currentIndex);
             if (imageUrl.contains("noimagefound"))
             {
-                ImageRequest localImageDisplayOptionsbuilder5 = ImageLoader.get().load(R.drawable.music_play);
+                RequestCreator localImageDisplayOptionsbuilder5 = Picasso.get().load(R.drawable.music_play);
                 localImageDisplayOptionsbuilder5.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder5.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder5.into(coverImage, null);
             }
             else
             {
-                ImageRequest localImageDisplayOptionsbuilder4 = ImageLoader.get().load(imageUrl);
+                RequestCreator localImageDisplayOptionsbuilder4 = Picasso.get().load(imageUrl);
                 localImageDisplayOptionsbuilder4.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder4.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder4.into(coverImage, null);
             }
             if (imageUrl.contains("noimagefound"))
             {
-                ImageRequest localImageDisplayOptionsbuilder7 = ImageLoader.get().load(R.drawable.music_play);
+                RequestCreator localImageDisplayOptionsbuilder7 = Picasso.get().load(R.drawable.music_play);
                 localImageDisplayOptionsbuilder7.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder7.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder7.into(coverImageOne, null);
             }
             else
             {
-                ImageRequest localImageDisplayOptionsbuilder6 = ImageLoader.get().load(imageUrl);
+                RequestCreator localImageDisplayOptionsbuilder6 = Picasso.get().load(imageUrl);
                 localImageDisplayOptionsbuilder6.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder6.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder6.into(coverImageOne, null);
@@ -223,20 +223,20 @@ public class MusicPlayer extends Activity
         String url = "CC Licence:" + url1;
         SpannableString content = new SpannableString(url);
         content.setSpan(new UnderlineSpan(), 11, content.length(), 0);
-        ImageRequest local10;
+        RequestCreator local10;
         if (this.imageUrl.contains("noimagefound")) {
-            local10 = ImageLoader.get().load(R.drawable.music_play);
+            local10 = Picasso.get().load(R.drawable.music_play);
         } else {
-            local10 = ImageLoader.get().load(this.imageUrl);
+            local10 = Picasso.get().load(this.imageUrl);
         }
         local10.placeholder(R.drawable.music_play);
         local10.error(R.drawable.music_play);
         local10.into(this.coverImage, null);
-        ImageRequest local8;
+        RequestCreator local8;
         if (this.imageUrl.contains("noimagefound")) {
-            local8 = ImageLoader.get().load(R.drawable.music_play);
+            local8 = Picasso.get().load(R.drawable.music_play);
         } else {
-            local8 = ImageLoader.get().load(this.imageUrl);
+            local8 = Picasso.get().load(this.imageUrl);
         }
         local8.placeholder(R.drawable.music_play);
         local8.error(R.drawable.music_play);
@@ -386,7 +386,7 @@ public class MusicPlayer extends Activity
         try
         {
             // The screen is refreshed from AppState only when MusicService is already running. The
-            // buttons always follow AppState.isPaused.
+            // buttons always follow AppState.paused.
             this.serviceRunning = ServiceUtils.isServiceRunning(MusicService.class.getName(), getApplicationContext());
             if (this.serviceRunning) {
                 updateCurrentSong();
@@ -463,7 +463,7 @@ public class MusicPlayer extends Activity
     @SuppressLint({"WrongConstant"})
     public static void updateButtonVisibility() {
         // Static so it can be called without an activity; it acts on the buttons bound last.
-        if (AppState.isPaused) {
+        if (AppState.paused) {
             MusicPlayer.pauseButton.setVisibility(View.GONE);
             MusicPlayer.playButton.setVisibility(View.VISIBLE);
         } else {
@@ -549,7 +549,7 @@ public class MusicPlayer extends Activity
             {
                 // Cleared before the service starts so updateButtonVisibility shows the pause
                 // button.
-                AppState.isPaused = false;
+                AppState.paused = false;
                 // Stored in the activity field that onPostExecute reads, since this method always
                 // returns null.
                 serviceRunning = ServiceUtils.isServiceRunning(MusicService.class.getName(), getApplicationContext());
@@ -576,28 +576,28 @@ public class MusicPlayer extends Activity
             }
             if (imageUrl.contains("noimagefound"))
             {
-                ImageRequest localImageDisplayOptionsbuilder3 = ImageLoader.get().load(R.drawable.music_play);
+                RequestCreator localImageDisplayOptionsbuilder3 = Picasso.get().load(R.drawable.music_play);
                 localImageDisplayOptionsbuilder3.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder3.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder3.into(coverImage, null);
             }
             else
             {
-                ImageRequest localImageDisplayOptionsbuilder2 = ImageLoader.get().load(imageUrl);
+                RequestCreator localImageDisplayOptionsbuilder2 = Picasso.get().load(imageUrl);
                 localImageDisplayOptionsbuilder2.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder2.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder2.into(coverImage, null);
             }
             if (imageUrl.contains("noimagefound"))
             {
-                ImageRequest localImageDisplayOptionsbuilder1 = ImageLoader.get().load(R.drawable.music_play);
+                RequestCreator localImageDisplayOptionsbuilder1 = Picasso.get().load(R.drawable.music_play);
                 localImageDisplayOptionsbuilder1.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder1.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder1.into(coverImageOne, null);
             }
             else
             {
-                ImageRequest localImageDisplayOptionsbuilder = ImageLoader.get().load(imageUrl);
+                RequestCreator localImageDisplayOptionsbuilder = Picasso.get().load(imageUrl);
                 localImageDisplayOptionsbuilder.placeholder(R.drawable.music_play);
                 localImageDisplayOptionsbuilder.error(R.drawable.music_play);
                 localImageDisplayOptionsbuilder.into(coverImageOne, null);

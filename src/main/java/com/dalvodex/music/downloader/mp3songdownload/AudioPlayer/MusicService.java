@@ -26,8 +26,9 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.MediaController;
+import android.widget.RemoteViews;
 
-import builder.ArtistFetcher;
+import androidx.core.app.NotificationCompat;
 
 import com.dalvodex.music.downloader.mp3songdownload.R;
 
@@ -37,7 +38,7 @@ import java.util.Timer;
 
 import util.ServiceUtils;
 
-import state.AppState;
+import config.AppState;
 
 import app.fetch.SongEntry;
 
@@ -129,24 +130,35 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        ArtistFetcher n;
+        NotificationCompat.Builder n;
         // API 21 and up get a red accent, a title and the launcher icon. Older versions get
         // music_icon.
         if (Build.VERSION.SDK_INT >= 21) {
 
-            n = new ArtistFetcher(getApplicationContext(), channelId);
-            n.color = Color.RED;
+            n = new NotificationCompat.Builder(getApplicationContext(), channelId);
+            n.setColor(Color.RED);
             n.setContentTitle("Mp3 Downloader");
-            n.channelId = channelId;
+            n.setChannelId(channelId);
             n.setContentText(songName);
 
-            n.notification.icon = R.mipmap.ic_launcher;
+            n.setSmallIcon(R.mipmap.ic_launcher);
         } else {
 
-            n = new ArtistFetcher(getApplicationContext(), channelId);
-            n.notification.icon = R.drawable.music_icon;
+            n = new NotificationCompat.Builder(getApplicationContext(), channelId);
+            n.setSmallIcon(R.drawable.music_icon);
             n.setContentText(songName);
 
+        }
+        // The custom view's play and pause buttons send utilservice.play / utilservice.pause to
+        // NotificationBroadcast.
+        RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_player);
+        views.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(this, 0,
+                new Intent("utilservice.play").setClass(this, NotificationBroadcast.class), 0));
+        views.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(this, 1,
+                new Intent("utilservice.pause").setClass(this, NotificationBroadcast.class), 0));
+        n.setCustomContentView(views);
+        if (useBigView) {
+            n.setCustomBigContentView(views);
         }
 
         notification = n.build();
@@ -221,7 +233,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        AppState.uiHandler = new Handler();
+        AppState.handler = new Handler();
 
         useBigView = true;
 
@@ -244,7 +256,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                 MusicPlayer.progressBar.setProgress(0);
                 MusicPlayer.playButton.setVisibility(View.VISIBLE);
                 MusicPlayer.pauseButton.setVisibility(View.GONE);
-                AppState.uiHandler.removeCallbacks(MusicPlayer.progressUpdater);
+                AppState.handler.removeCallbacks(MusicPlayer.progressUpdater);
             }
         });
         super.onCreate();

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import util.PlaybackControl;
 import util.ServiceUtils;
 
-import state.AppState;
+import config.AppState;
 
 /**
  * Handles hardware media buttons and the utilservice.* actions from the notification buttons.

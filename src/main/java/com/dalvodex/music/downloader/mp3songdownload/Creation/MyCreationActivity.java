@@ -22,7 +22,7 @@ import com.dalvodex.music.downloader.mp3songdownload.R;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.creation.ui.AdLayoutFiller;
 import app.creation.ui.BannerAdListener;
@@ -58,7 +58,7 @@ import adsinternal.OptionsHolder;
  * Lists the .mp3 files in the app's download folder, in descending name order, and shows a native
  * ad above them.
  */
-public class MyCreationActivity extends BaseActivity {
+public class MyCreationActivity extends AppCompatActivity {
 
     /**
      * Static, so it outlives this activity and is handed to the adapter as is; it is cleared and

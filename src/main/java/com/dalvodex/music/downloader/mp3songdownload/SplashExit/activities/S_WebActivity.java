@@ -17,11 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dalvodex.music.downloader.mp3songdownload.R;
 
-import compat.BaseActivity;
-import compat.AppCompatDelegateImpl;
-import compat.ActionBarImpl;
-import compat.ToolbarActionBar;
-import compat.WindowDecorActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import config.AppConfig;
 
@@ -29,7 +25,7 @@ import config.AppConfig;
  * Shows the page at AppConfig.privacyLink in a full-screen WebView under a toolbar titled "Privacy
  * Policy".
  */
-public class S_WebActivity extends BaseActivity {
+public class S_WebActivity extends AppCompatActivity {
 
 	public WebView webView;
 
@@ -46,32 +42,9 @@ public class S_WebActivity extends BaseActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 		// Install the toolbar as the support action bar
-		AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) getDelegate();
 		// Throws if the theme already supplies a window decor action bar; with a null toolbar the
 		// action bar is removed and the default window callback restored.
-		if (delegate.mHost instanceof Activity) {
-			delegate.initWindowDecorActionBar();
-			ActionBarImpl actionBar = delegate.mActionBar;
-			if (actionBar instanceof WindowDecorActionBar) {
-				throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-			}
-			delegate.mMenuInflater = null;
-			if (actionBar != null) {
-				actionBar.onDestroy();
-			}
-			if (toolbar != null) {
-				CharSequence title = delegate.mHost instanceof Activity ? ((Activity) delegate.mHost).getTitle() : delegate.mTitle;
-				ToolbarActionBar toolbarActionBar = new ToolbarActionBar(toolbar, title, delegate.mAppCompatWindowCallback);
-				delegate.mActionBar = toolbarActionBar;
-				// Window callbacks go through the toolbar action bar so its menu receives the
-				// events.
-				delegate.mWindow.setCallback(toolbarActionBar.mWindowCallback);
-			} else {
-				delegate.mActionBar = null;
-				delegate.mWindow.setCallback(delegate.mAppCompatWindowCallback);
-			}
-			delegate.invalidateOptionsMenu();
-		}
+		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -11,7 +11,7 @@ import com.dalvodex.music.downloader.mp3songdownload.R;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.InterstitialListener;
 
@@ -19,7 +19,7 @@ import listeners.InterstitialListener;
  * Waits 4 seconds, then opens MainActivity and shows the interstitial over it if it has loaded by
  * then.
  */
-public class SplashScreen extends BaseActivity {
+public class SplashScreen extends AppCompatActivity {
 	public InterstitialAd interstitialAd;
 
 	@Override

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * PlayList's data helper; it holds nothing yet.
+ */
+public class AlbumFetcher {
+}

@@ -1,0 +1,4 @@
+package app.image.config;
+
+public class ImageLoaderFactory {
+}

@@ -1,0 +1,6 @@
+package receivers;
+
+import android.content.BroadcastReceiver;
+
+public abstract class BaseReceiver extends BroadcastReceiver {
+}
