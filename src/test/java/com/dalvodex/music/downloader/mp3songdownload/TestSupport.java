@@ -1,0 +1,50 @@
+package com.dalvodex.music.downloader.mp3songdownload;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+/**
+ * What the host does before the app runs: the local server is up and the app's content providers
+ * are created. Also waits for the app's background work.
+ */
+public final class TestSupport {
+
+    public static void startHost() {
+        LocalServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Runs the main looper until done holds, for 10 s at most; returns done's last answer. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** No active network until the test ends (Robolectric resets it for the next test). */
+    public static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+}
