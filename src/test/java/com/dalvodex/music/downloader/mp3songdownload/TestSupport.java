@@ -6,11 +6,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +42,7 @@ public final class TestSupport {
 
     /** No active network until the test ends (Robolectric resets it for the next test). */
     public static void goOffline() {
-        ConnectivityManager manager = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
     }
