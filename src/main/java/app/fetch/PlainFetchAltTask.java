@@ -7,8 +7,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url and passes each 200 body to parseAlbumInfo; all three requests run even after
- * one succeeds.
+ * Fetches owner.url and passes the 200 body to parseAlbumInfo.
  */
 public class PlainFetchAltTask implements Runnable {
     public final MusicResponseParser owner;
@@ -19,7 +18,7 @@ public class PlainFetchAltTask implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 this.owner.tracksJson = null;
@@ -36,6 +35,7 @@ public class PlainFetchAltTask implements Runnable {
                     }
                     this.owner.parseAlbumInfo(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 // Exceptions from the request, the read or parseAlbumInfo all land here, and the

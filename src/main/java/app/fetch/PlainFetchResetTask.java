@@ -19,7 +19,7 @@ public class PlainFetchResetTask implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 this.owner.tracksJson = null;
@@ -38,6 +38,7 @@ public class PlainFetchResetTask implements Runnable {
                     }
                     this.owner.parseArtistWithTracks(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 // Any failure, parser exceptions included, is caught and the loop moves on.

@@ -19,7 +19,7 @@ public class PlainFetchResetTaskV2 implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 // Null at the start of every attempt, so after a failed one no earlier body
@@ -39,6 +39,7 @@ public class PlainFetchResetTaskV2 implements Runnable {
                     // Runs after the reset above as well, with the null or empty body.
                     this.owner.parseSearchResults(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

@@ -19,7 +19,7 @@ public class PlainFetchTask implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 // Cleared per attempt so a failed attempt leaves null, not an earlier attempt's
@@ -38,6 +38,7 @@ public class PlainFetchTask implements Runnable {
                     // Runs even when the body is null or empty.
                     this.owner.parseArtistInfo(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

@@ -19,7 +19,7 @@ public class PlainFetchTaskV2 implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 this.owner.tracksJson = null;
@@ -38,6 +38,7 @@ public class PlainFetchTaskV2 implements Runnable {
                     // Called even for a null or empty body.
                     this.owner.parseAlbumList(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

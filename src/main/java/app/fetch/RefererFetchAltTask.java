@@ -18,7 +18,7 @@ public class RefererFetchAltTask implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 this.owner.tracksJson = null;
@@ -40,6 +40,7 @@ public class RefererFetchAltTask implements Runnable {
                     // Runs even with a null or empty body, which it receives unchanged.
                     this.owner.parseSongData(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

@@ -18,7 +18,7 @@ public class RefererFetchIndexTask implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 this.owner.tracksJson = null;
@@ -41,6 +41,7 @@ public class RefererFetchIndexTask implements Runnable {
                     // cleared.
                     this.owner.parseSongSearch(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

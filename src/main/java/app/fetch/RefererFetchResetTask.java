@@ -19,7 +19,7 @@ public class RefererFetchResetTask implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 // Cleared each attempt so a failure leaves null rather than stale data.
@@ -42,6 +42,7 @@ public class RefererFetchResetTask implements Runnable {
                     }
                     this.owner.parseSongsWithFiles(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

@@ -19,7 +19,7 @@ public class RefererFetchTask implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 // Reset each attempt so a non-200 status or an exception leaves it null.
@@ -41,6 +41,7 @@ public class RefererFetchTask implements Runnable {
                     // resultCount is kept.
                     this.owner.parseArtistList(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

@@ -7,8 +7,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url with a fixed Referer header and passes each 200 body to parseSongDetail; all
- * three requests run even after one succeeds.
+ * Fetches owner.url with a fixed Referer header and passes the 200 body to parseSongDetail.
  */
 public class RefererFetchTaskV2 implements Runnable {
     public final MusicResponseParser owner;
@@ -19,7 +18,7 @@ public class RefererFetchTaskV2 implements Runnable {
 
     @Override
     public void run() {
-        // The request is made three times; every successful response is parsed.
+        // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
                 this.owner.tracksJson = null;
@@ -41,6 +40,7 @@ public class RefererFetchTaskV2 implements Runnable {
                     // Also runs on a null or empty body.
                     this.owner.parseSongDetail(this.owner.tracksJson);
                     inputStream.close();
+                    break;
                 }
             } catch (Exception e) {
                 this.owner.loading = false;

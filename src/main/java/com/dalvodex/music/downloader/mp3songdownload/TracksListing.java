@@ -585,7 +585,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                 songLink = trackFetcher.listenUrl;
                 coverImage = trackFetcher.logoUrl;
                 artistName = trackFetcher.artistName;
-                currentSongId = downloadIds.get(AppState.position);
+                currentSongId = songIds.get(AppState.position);
                 // Any running MusicService is stopped before the player activity for the new song
                 // starts.
                 serviceRunning = ServiceUtils.isServiceRunning(MusicService.class.getName(), getApplicationContext());

@@ -1,0 +1,70 @@
+package com.dalvodex.music.downloader.mp3songdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayListTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startHost();
+    }
+
+    private static PlayList open(String saved) {
+        if (saved != null) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("PRODUCT_APP", Context.MODE_PRIVATE)
+                    .edit().putString("Product_Favorite", saved).commit();
+        }
+        return Robolectric.setupActivity(PlayList.class);
+    }
+
+    @Test
+    public void listsFavouritesByNameAndTapPlaysTheSong() {
+        PlayList a = open("[{\"productId\":0,\"description\":\"City Rainspaceandroidstudio202\"},"
+                + "{\"productId\":0,\"description\":\"Blue Harbourspaceandroidstudio301\"}]");
+        ListView list = a.findViewById(R.id.list_product);
+        shadowOf(list).populateItems();
+        assertEquals("City Rain", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("Blue Harbour", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals(View.INVISIBLE, a.emptyView.getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(MusicPlayer.class.getName(), i.getComponent().getClassName());
+        assertEquals("http://localhost:8765/jamendo/audio/202.mp3", i.getStringExtra("song"));
+        assertEquals("http://localhost:8765/img/night.png", i.getStringExtra("image"));
+        assertEquals("City Rain", i.getStringExtra("name"));
+        assertEquals("202", i.getStringExtra("song_id"));
+    }
+
+    @Test
+    public void noFavouritesShowsEmptyViewAndBackCloses() {
+        for (String saved : new String[]{null, "[]"}) {
+            PlayList a = open(saved);
+            assertEquals(View.VISIBLE, a.emptyView.getVisibility());
+            assertEquals(a.getString(R.string.emptyplaylist), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, ((ListView) a.findViewById(R.id.list_product)).getCount());
+            a.onBackPressed();
+            assertTrue(a.isFinishing());
+        }
+    }
+}
