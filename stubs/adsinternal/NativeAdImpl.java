@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK: a loaded native ad; its texts are words from its unit id, its images plain colours.
+// Stand-in for the AdMob SDK: a loaded native ad; its texts are words from its unit id (its call to action a short word), its images plain colours.
 package adsinternal;
 
 import android.graphics.drawable.ColorDrawable;
@@ -39,7 +39,7 @@ public class NativeAdImpl extends NativeAd2 {
 
     @Override
     public String getCallToAction() {
-        return "Open " + adUnitId;
+        return "Open";
     }
 
     @Override

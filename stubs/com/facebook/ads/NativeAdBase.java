@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: a native ad's texts (words from its placement id) and registered views.
+// Stand-in for the Facebook Audience Network SDK: a native ad's texts (words from its placement id, a short call to action) and registered views.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public abstract class NativeAdBase extends BaseAd {
     }
 
     public String getAdCallToAction() {
-        return text("Open");
+        return loaded ? "Open" : null; // a call to action is a short word
     }
 
     public boolean hasCallToAction() {

@@ -52,7 +52,7 @@ public class AdsTest {
         assertEquals(1, container.getChildCount());
         assertEquals("Advertiser " + id, text(container, R.id.native_ad_title));
         assertEquals("Body " + id, text(container, R.id.native_ad_body));
-        assertEquals("Open " + id, text(container, R.id.native_ad_call_to_action));
+        assertEquals("Open", text(container, R.id.native_ad_call_to_action));
     }
 
     @Test
