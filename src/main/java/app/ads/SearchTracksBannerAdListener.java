@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.dalvodex.music.downloader.mp3songdownload.R;
-import com.dalvodex.music.downloader.mp3songdownload.SearchTracks;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -24,11 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fills the native banner card on the SearchTracks screen, and hides the card on error.
+ * Fills the native banner card on the SearchTracks screen (and, through n2.NativeBannerAdCallback, the
+ * player's), and hides the card on error.
  */
 public class SearchTracksBannerAdListener implements NativeAdListener {
 
-    public final SearchTracks tracks;
+    public final Activity tracks;
     public final NativeBannerAd nativeBannerAd;
     /**
      * One-element array used as an out slot: layouts[0] receives the inflated view for the caller.
@@ -36,7 +37,7 @@ public class SearchTracksBannerAdListener implements NativeAdListener {
     public final LinearLayout[] layouts;
     public final NativeAdLayout adContainer;
 
-    public SearchTracksBannerAdListener(SearchTracks searchTracks, NativeBannerAd nativeBannerAd, LinearLayout[] layouts, NativeAdLayout adContainer) {
+    public SearchTracksBannerAdListener(Activity searchTracks, NativeBannerAd nativeBannerAd, LinearLayout[] layouts, NativeAdLayout adContainer) {
 
         this.tracks = searchTracks;
         this.nativeBannerAd = nativeBannerAd;
