@@ -416,13 +416,16 @@ public class SearchTracks extends AppCompatActivity {
         }
 
         public Object doInBackground(String... sUrl) {
+            InputStream input = null;
+            OutputStream output = null;
+            File saveFile = null;
             try {
                 long total = 0;
                 URL url = new URL(sUrl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(conexion.getInputStream());
                 File folder = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
                 folder.mkdirs();
                 // The file name is the song name put in NFD form with every character other than
@@ -430,7 +433,8 @@ public class SearchTracks extends AppCompatActivity {
                 // "Café 2" becomes "Cafe" plus three spaces. Titles that differ only in digits or
                 // symbols map to the same file, and the later download overwrites the earlier one.
                 String saveFileName = Normalizer.normalize(SearchTracks.currentSongName, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ");
-                OutputStream output = new FileOutputStream(folder + "/" + saveFileName + ".mp3");
+                saveFile = new File(folder + "/" + saveFileName + ".mp3");
+                output = new FileOutputStream(saveFile);
                 // Data is copied in 1024-byte chunks, with one progress update per chunk.
                 byte[] data = new byte[1024];
                 while (true) {
@@ -441,17 +445,30 @@ public class SearchTracks extends AppCompatActivity {
                     total += (long) count;
                     // The percentage is computed in long so that 100 * total stays correct past
                     // the int range. For example, 512000 bytes of 2048000 gives 25. It travels as
-                    // a string and is parsed back in onProgressUpdate.
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    // a string and is parsed back in onProgressUpdate. Without a content length
+                    // (-1) there is no percentage to show.
+                    if (lenghtOfFile > 0) {
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
-                output.close();
-                input.close();
+                return saveFile;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e9) {
                 e9.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Only a failed download gets here: its partial file is removed.
+            if (saveFile != null) {
+                saveFile.delete();
             }
             return null;
         }
@@ -463,7 +480,7 @@ public class SearchTracks extends AppCompatActivity {
 
             SearchTracks.this.downloadDialog.setMessage(SearchTracks.this.getResources().getString(R.string.downloading) + ":  " + SearchTracks.currentSongName);
             SearchTracks.this.downloadDialog.setProgressStyle(1);
-            SearchTracks.this.downloadDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            SearchTracks.this.downloadDialog.setProgressDrawable(SearchTracks.this.getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             SearchTracks.this.downloadDialog.setCancelable(false);
             SearchTracks.this.downloadDialog.show();
             // A maximum of 100 matches the percentage published from doInBackground.
@@ -479,6 +496,9 @@ public class SearchTracks extends AppCompatActivity {
             SearchTracks.this.downloadDialog.dismiss();
             // The shared static progress is reset once the dialog closes.
             SearchTracks.downloadProgress = 0;
+            if (result == null) {
+                Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.download_failed), 1).show();
+            }
         }
     }
 
@@ -559,8 +579,10 @@ public class SearchTracks extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= 23) {
                             int permissionCheck = SearchTracks.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
                             if (permissionCheck != 0) {
-                                // 100 is the request code that onRequestPermissionsResult checks.
+                                // 100 is the request code that onRequestPermissionsResult checks;
+                                // the download starts there once the user grants it.
                                 SearchTracks.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+                                return true;
                             }
                         }
                         if (SearchTracks.this.isNetworkAvailable()) {
@@ -615,8 +637,8 @@ public class SearchTracks extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] != 0) {
-                    return;
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    new DownloadTrackTask().execute(new String[]{SearchTracks.currentSongUrl});
                 }
                 return;
             default:

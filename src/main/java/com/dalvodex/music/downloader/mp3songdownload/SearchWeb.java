@@ -52,7 +52,7 @@ public class SearchWeb extends Activity {
             downloadDialog.setMessage(getResources().getString(R.string.downloading) + ":  " + songName);
             // Style 1 is the horizontal bar, which shows the percentage against a maximum of 100.
             downloadDialog.setProgressStyle(1);
-            downloadDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            downloadDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             downloadDialog.setCancelable(false);
             downloadDialog.show();
             downloadDialog.setMax(100);
@@ -63,19 +63,22 @@ public class SearchWeb extends Activity {
         public String doInBackground(String... f_url) {
             // Files are saved in a "Mp3MusicDownloader" folder at the root of external storage.
             File path = new File(android.os.Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
+            InputStream input = null;
+            java.io.OutputStream output = null;
+            File saveFile = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
-                // This connection is used only to read the content length; url.openStream() below
-                // opens a second connection for the bytes.
+                // This one connection gives both the content length and the bytes.
                 connection.connect();
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 // Creates the folder, if it is missing, before the file is opened in it. NFD
                 // splits accented letters, so "Café-Bar" is saved as "Cafe  Bar.mp3".
                 path.mkdirs();
                 // The file name keeps only the letters of the entered song name
-                java.io.OutputStream output = new FileOutputStream(path.toString() + "/" + Normalizer.normalize(songName, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ") + ".mp3");
+                saveFile = new File(path.toString() + "/" + Normalizer.normalize(songName, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ") + ".mp3");
+                output = new FileOutputStream(saveFile);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while (true) {
@@ -85,17 +88,30 @@ public class SearchWeb extends Activity {
                     }
                     total += (long) count;
                     // The long cast and multiplying before dividing keep the percentage exact:
-                    // 512000 of 1024000 bytes gives 100*512000/1024000 = 50.
-                    publishProgress("" + (int) ((100 * total) / ((long) lengthOfFile)));
+                    // 512000 of 1024000 bytes gives 100*512000/1024000 = 50. Without a content
+                    // length (-1) there is no percentage to show.
+                    if (lengthOfFile > 0) {
+                        publishProgress("" + (int) ((100 * total) / ((long) lengthOfFile)));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
-                output.close();
-                input.close();
+                return saveFile.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Only a failed download gets here: its partial file is removed.
+            if (saveFile != null) {
+                saveFile.delete();
             }
             return null;
         }
@@ -109,9 +125,12 @@ public class SearchWeb extends Activity {
         @Override
         public void onPostExecute(String result) {
             // This runs on the UI thread once doInBackground returns, including after a caught
-            // exception, so the dialog always closes.
+            // exception, so the dialog always closes; a null result tells of a failed download.
             downloadDialog.dismiss();
             downloadState = 0;
+            if (result == null) {
+                Toast.makeText(SearchWeb.this, getResources().getString(R.string.download_failed), 1).show();
+            }
         }
     }
 

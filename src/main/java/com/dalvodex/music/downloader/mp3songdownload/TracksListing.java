@@ -501,11 +501,12 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                             currentSongName = songTitles.get(AppState.position);
                             currentSongId = songIds.get(AppState.position);
 
-                            // requestPermissions() returns at once. The download below starts in
-                            // the same click, before the user answers.
+                            // requestPermissions() returns at once; the download starts in
+                            // onRequestPermissionsResult once the user grants it.
                             if (Build.VERSION.SDK_INT >= 23) {
                                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                                    break;
                                 }
                             }
                             if (isNetworkAvailable()) {
@@ -527,6 +528,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                                    break;
                                 }
                             }
                             if (isNetworkAvailable()) {
@@ -680,7 +682,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
             downloadDialog.setMessage(getResources().getString(R.string.downloading) + ":  " + currentSongName);
             // Style 1 is ProgressDialog.STYLE_HORIZONTAL.
             downloadDialog.setProgressStyle(1);
-            downloadDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            downloadDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             downloadDialog.setCancelable(false);
             downloadDialog.show();
             // The max of 100 matches the percentages sent from doInBackground.
@@ -690,19 +692,23 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
 
         @Override
         public Object doInBackground(Object... arg0) {
+            BufferedInputStream bis = null;
+            FileOutputStream output = null;
+            File saveFile = null;
             try {
                 URL url = new URL(((String[]) arg0)[0]);
                 URLConnection ucon = url.openConnection();
                 ucon.connect();
                 int lengthOfFile = ucon.getContentLength();
-                BufferedInputStream bis = new BufferedInputStream(url.openStream());
+                bis = new BufferedInputStream(ucon.getInputStream());
                 File sdDir = Environment.getExternalStorageDirectory();
                 File dir = new File(sdDir, "Mp3MusicDownloader");
                 dir.mkdirs();
                 // keep only latin letters in the file name
                 String fileName = Normalizer.normalize(currentSongName, Normalizer.Form.NFD);
                 fileName = fileName.replaceAll("[^a-zA-Z]", " ");
-                FileOutputStream output = new FileOutputStream(String.valueOf(dir) + "/" + fileName + ".mp3");
+                saveFile = new File(String.valueOf(dir) + "/" + fileName + ".mp3");
+                output = new FileOutputStream(saveFile);
                 // Progress is published once per read of up to 1024 bytes.
                 byte[] data = new byte[1024];
                 long total = 0;
@@ -714,17 +720,30 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                     total += (long) count;
                     // The product is taken in long before dividing, so small chunks do not
                     // truncate to 0 and large files do not overflow int. For example, 512000 of
-                    // 2048000 bytes gives 100 * 512000 / 2048000 = 25.
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lengthOfFile)))});
+                    // 2048000 bytes gives 100 * 512000 / 2048000 = 25. Without a content length
+                    // (-1) there is no percentage to show.
+                    if (lengthOfFile > 0) {
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lengthOfFile)))});
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
-                output.close();
-                bis.close();
+                return saveFile;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (bis != null) bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Only a failed download gets here: its partial file is removed.
+            if (saveFile != null) {
+                saveFile.delete();
             }
             return null;
         }
@@ -740,6 +759,9 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
             super.onPostExecute(result);
             downloadDialog.dismiss();
             TracksListing.downloadPercent = 0;
+            if (result == null) {
+                Toast.makeText(TracksListing.this, getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -780,11 +802,19 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
     public void onRequestPermissionsResult(int requestCode, String
             permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Code 100 matches the requests made in showTrackMenu. Neither a grant nor a denial
-            // triggers any further action.
+            // Code 100 matches the requests made in showTrackMenu. A grant starts the download
+            // that asked for it; a denial starts nothing.
             case 100: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (serverName.contains("server1")) {
+                        setSongDetailUrl(TracksListing.this);
+                        requestUrl = requestUrl + currentSongId;
+                        new FetchSongUrlTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                    if (serverName.contains("server2")) {
+                        new DownloadSongTask().execute(new String[]{currentSongId});
+                    }
                 } else {
                 }
                 return;

@@ -146,9 +146,13 @@ public class MusicPlayerTest {
         assertEquals(40, bar.getProgress());
 
         player.findViewById(R.id.download_btn).performClick();
+        SearchTracksTest.grantStorage(player);
         File file = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader/City Rain.mp3");
-        assertTrue(TestSupport.idleUntil(() -> !player.downloadDialog.isShowing()));
+        assertTrue(TestSupport.idleUntil(() -> player.downloadDialog != null && !player.downloadDialog.isShowing()));
         assertEquals(4170, file.length());
+        file.delete();
+        MusicPlayer.songUrl = AUDIO + "999.mp3";
+        SearchTracksTest.downloadFails(player, () -> player.findViewById(R.id.download_btn).performClick(), "City Rain");
 
         serviceRunning();
         player.onBackPressed();

@@ -2,13 +2,16 @@ package com.dalvodex.music.downloader.mp3songdownload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -92,7 +95,11 @@ public class SearchTracksTest {
     static void download(Activity a, ListView list, int row, String name, String audio) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader/" + name + ".mp3");
         file.delete();
+        boolean asks = a.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         menu(a, list, row, R.id.download);
+        if (asks) {
+            grantStorage(a);
+        }
         assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && ("Downloading:  " + name).equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString())));
         Dialog d = ShadowDialog.getLatestDialog();
@@ -100,6 +107,24 @@ public class SearchTracksTest {
         try (InputStream in = new URL(BASE + audio).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
+    }
+
+    // Nothing downloads before the user grants the storage permission asked for; the grant starts it.
+    static void grantStorage(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || !d.isShowing());
+        String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(write, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        shadowOf(a.getApplication()).grantPermissions(write);
+        a.onRequestPermissionsResult(100, write, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    // A download the server can't serve tells the user and leaves no file.
+    static void downloadFails(Activity a, Runnable start, String name) {
+        ShadowToast.reset();
+        start.run();
+        assertTrue(TestSupport.idleUntil(() -> a.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader/" + name + ".mp3").exists());
     }
 
     @Test
@@ -124,6 +149,9 @@ public class SearchTracksTest {
 
         starts(menu(a, list, 0, R.id.play), MusicPlayer.class, "song", BASE + "jamendo/audio/202.mp3", "name", "City Rain",
                 "image", BASE + "img/night.png", "author", "The Quiet Hours", "song_id", "202");
+        a.songUrls.set(0, BASE + "jamendo/audio/999.mp3");
+        new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader/City Rain.mp3").delete();
+        downloadFails(a, () -> menu(a, list, 0, R.id.download), "City Rain");
     }
 
     @Test

@@ -40,7 +40,11 @@ public class SearchWebTest {
     }
 
     private void nameSong(String name) {
-        client.onLoadResource(a.webView, SONG);
+        nameSong(name, SONG);
+    }
+
+    private void nameSong(String name, String song) {
+        client.onLoadResource(a.webView, song);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.userInputDialog)).setText(name);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,6 +64,8 @@ public class SearchWebTest {
         nameSong("Sunrise");
         assertTrue(TestSupport.idleUntil(() -> a.downloadDialog != null && !a.downloadDialog.isShowing()));
         assertEquals(4170, new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader/Sunrise.mp3").length());
+
+        SearchTracksTest.downloadFails(a, () -> nameSong("Lost", SONG.replace("101", "999")), "Lost");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalvodex.music.downloader.mp3songdownload;
 
 import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.BASE;
 import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.download;
+import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.downloadFails;
 import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.menu;
 import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.shows;
 import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.starts;
@@ -15,6 +16,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,9 @@ public class TracksListingTest {
                 "name", "Paper Boats", "image", BASE + "img/artist503.png", "author", "Marco Vell");
 
         download(a, list, 0, "Blue Harbour", "jamendo/audio/301.mp3");
+        a.downloadIds.set(0, BASE + "jamendo/audio/999.mp3");
+        new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader/Blue Harbour.mp3").delete();
+        downloadFails(a, () -> menu(a, list, 0, R.id.download), "Blue Harbour");
 
         a.onBackPressed();
         assertTrue(a.isFinishing());

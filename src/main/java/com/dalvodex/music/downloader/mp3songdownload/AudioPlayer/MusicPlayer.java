@@ -274,9 +274,9 @@ public class MusicPlayer extends Activity
                         && local7.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     String[] arrayOfString1 = {"android.permission.WRITE_EXTERNAL_STORAGE" };
                     // Request code 100 is the one onRequestPermissionsResult switches on. The
-                    // request is asynchronous, so the download below starts in the same click
-                    // without waiting for the answer.
+                    // request is asynchronous; the download starts there once the user grants it.
                     local7.requestPermissions(arrayOfString1, 100);
+                    return;
                 }
 
                 ConnectivityManager local8 = (ConnectivityManager) local7.getSystemService("connectivity");
@@ -375,7 +375,9 @@ public class MusicPlayer extends Activity
             default:
                 return;
             case 100:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {}
+                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                    new DownloadTask().execute(new String[]{songUrl});
+                }
                 break;
         }
     }
@@ -617,17 +619,19 @@ public class MusicPlayer extends Activity
         {
             long total;
             int count;
+            BufferedInputStream input = null;
+            FileOutputStream output = null;
+            File saveFile = null;
             try {
 
                 URL url = new URL(param[0]);
 
                 URLConnection localObject = url.openConnection();
                 localObject.connect();
-                // Only this first connection is used for the length; openStream below makes a
-                // second request for the data. getContentLength is -1 when the server sends no
-                // length.
+                // This one connection gives both the length and the data. getContentLength is -1
+                // when the server sends no length.
                 int fileLength = localObject.getContentLength();
-                BufferedInputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(localObject.getInputStream());
                 // Downloads go into this folder at the external storage root. mkdirs is harmless
                 // when the folder already exists.
                 File file1 = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
@@ -641,7 +645,8 @@ public class MusicPlayer extends Activity
                 // Names differing only in non-letters map to the same file and overwrite it. "Café
                 // 2" becomes "Cafe" followed by three spaces, because the combining accent and the
                 // digit each turn into a space.
-                FileOutputStream output = new FileOutputStream(file1 + "/" + name + ".mp3");
+                saveFile = new File(file1 + "/" + name + ".mp3");
+                output = new FileOutputStream(saveFile);
                 byte tmpData[] = new byte[1024];
 
                 while (true) {
@@ -652,27 +657,41 @@ public class MusicPlayer extends Activity
                     total += count;
                     // Percentage of bytes received so far. For example, 256000 of 512000 bytes
                     // publishes "50". It is sent as a String because the task's progress type is
-                    // String.
-                    publishProgress(new String[]{"" + (int) (100L * total / fileLength)});
+                    // String. Without a length there is no percentage to show.
+                    if (fileLength > 0) {
+                        publishProgress(new String[]{"" + (int) (100L * total / fileLength)});
+                    }
                     output.write(tmpData, 0, count);
                 }
                 output.flush();
-                output.close();
-                input.close();
+                return saveFile.getPath();
 
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception exception) {
                 exception.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Only a failed download gets here: its partial file is removed.
+            if (saveFile != null) {
+                saveFile.delete();
             }
             return null;
         }
 
         public void onPostExecute(String result) {
             downloadDialog.dismiss();
-            // Reached even when the download failed, because doInBackground catches everything and
-            // returns null.
+            // A null result is a failed download, which the user is told of.
             downloadState = 0;
+            if (result == null) {
+                Toast.makeText(MusicPlayer.this, getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
+            }
         }
         public void onPreExecute(){
             super.onPreExecute();
@@ -680,7 +699,7 @@ public class MusicPlayer extends Activity
             downloadDialog.setMessage(getResources().getString(R.string.downloading)+":  "+MusicPlayer.this.songName);
             // 1 is ProgressDialog.STYLE_HORIZONTAL, so a percentage bar is shown.
             downloadDialog.setProgressStyle(1);
-            downloadDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            downloadDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             downloadDialog.setCancelable(false);
             downloadDialog.show();
             // The maximum of 100 matches the percentages published by doInBackground.
