@@ -33,9 +33,9 @@ public class CategoriesAdapter extends BaseAdapter implements View.OnClickListen
     public Activity activity;
     public ArrayList<?> items;
     /**
-     * This field is static, so each new adapter replaces the inflater shared by all instances.
+     * Each adapter keeps its own activity's inflater, so a closed screen is not held by a static.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public SongEntry item = null;
     public View view;
 

@@ -33,7 +33,7 @@ public class TracksListingAdapter extends BaseAdapter implements View.OnClickLis
 
     public Activity activity;
     public ArrayList<?> items;
-    public static LayoutInflater inflater;
+    public LayoutInflater inflater;
     public View view;
     /**
      * Position of the last bound row. It starts at -1 so the first row, position 0, animates as a
@@ -97,6 +97,8 @@ public class TracksListingAdapter extends BaseAdapter implements View.OnClickLis
         }
         else
         {
+            // A recycled row may be the hidden one shown while the list was empty.
+            trackItemHolder.container.setVisibility(View.VISIBLE);
             this.item = null;
             // The title comes from id, the second line from url and the image from title.
             this.item = (SongEntry) this.items.get(position);

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -197,12 +198,9 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                     categoryText.setText("Album: " + categoryName);
                 }
                 if (serverName.contains("server2")) {
-                    String albumTitleForUrl = categoryName;
-                    // Only spaces are percent-encoded, so "Blue Sky" becomes "Blue%20Sky". Every
-                    // other character goes into the query as it is.
-                    if (categoryName.contains(" ")) {
-                        albumTitleForUrl = categoryName.replaceAll(" ", "%20");
-                    }
+                    // The name is percent-encoded as a query value, so "Blue Sky" becomes
+                    // "Blue%20Sky" and "R&B" becomes "R%26B".
+                    String albumTitleForUrl = Uri.encode(categoryName);
                     // This must run before the appends below, because it replaces requestUrl
                     // entirely.
                     setJamendoBaseUrl();
@@ -224,10 +222,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                     categoryText.setText("Artist: " + categoryName);
                 }
                 if (serverName.contains("server2")) {
-                    String artistNameForUrl = categoryName;
-                    if (categoryName.contains(" ")) {
-                        artistNameForUrl = categoryName.replaceAll(" ", "%20");
-                    }
+                    String artistNameForUrl = Uri.encode(categoryName);
                     setJamendoBaseUrl();
                     requestUrl = requestUrl + getResources().getString(R.string.jam_artist_tracks) + ApiConstants.JAMENDO_PARAMS;
                     requestUrl = requestUrl + "&format=jsonpretty&limit=100&name=" + artistNameForUrl;
@@ -262,9 +257,14 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                     loadTracks();
                 }
                 else {
-                    Toast toast = Toast.makeText(TracksListing.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
+                    // A toast needs the main thread; this one runs on the task's worker thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast toast = Toast.makeText(TracksListing.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    });
                 }
             }
             catch (Exception e) {
@@ -335,6 +335,8 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                         AppState.songList.add(newTrack);
                     }
                 }
+                // The adapter was attached before the entries were added.
+                trackAdapter.notifyDataSetChanged();
             }
         } catch (IndexOutOfBoundsException e) {
             emptyImage.setVisibility(View.VISIBLE);

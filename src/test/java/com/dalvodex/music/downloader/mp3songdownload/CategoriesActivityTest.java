@@ -57,7 +57,7 @@ public class CategoriesActivityTest {
 
     @Test
     public void listsArtistsAndOpensOne() {
-        Intent i = tap("artists", 2, "Lena Brook", "The Quiet Hours", "Marco Vell");
+        Intent i = tap("artists", 2, "Lena Brook", "The Quiet Hours", "Marco & Vell");
         assertEquals("503", i.getStringExtra("songid"));
         assertEquals("http://localhost:8765/img/artist503.png", i.getStringExtra("image"));
     }

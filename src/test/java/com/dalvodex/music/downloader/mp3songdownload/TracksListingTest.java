@@ -93,12 +93,12 @@ public class TracksListingTest {
     @Test
     public void server2ListsAlbumAndArtistAndPlaysOrDownloadsItsLinks() throws Exception {
         open(extras("server2", "albums", "Night Drive"), "Album: Night Drive", "Night Drive", "night", "Night Drive", "City Rain");
-        TracksListing a = open(extras("server2", "artists", "Marco Vell"), "Artist: Marco Vell", "Marco Vell", "artist503",
+        TracksListing a = open(extras("server2", "artists", "Marco & Vell"), "Artist: Marco & Vell", "Marco & Vell", "artist503",
                 "Blue Harbour", "Paper Boats");
         ListView list = a.trackList;
 
         starts(menu(a, list, 1, R.id.play), MusicPlayer.class, "song", BASE + "jamendo/audio/302.mp3",
-                "name", "Paper Boats", "image", BASE + "img/artist503.png", "author", "Marco Vell");
+                "name", "Paper Boats", "image", BASE + "img/artist503.png", "author", "Marco & Vell");
 
         download(a, list, 0, "Blue Harbour", "jamendo/audio/301.mp3");
         a.downloadIds.set(0, BASE + "jamendo/audio/999.mp3");
