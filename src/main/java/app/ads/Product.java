@@ -4,7 +4,7 @@ public class Product {
     public int productId;
     public String description;
 
-    // Equal only to itself or to another product whose id is 0.
+    // Equal to another product with the same id.
     @Override
     public boolean equals (Object obj) {
         if (this == obj)
@@ -12,8 +12,7 @@ public class Product {
         if (obj == null || Product.class != obj.getClass())
             return false;
 
-        // Only the other object's id is tested; this product's own productId plays no part.
-        return ((Product) obj).productId == 0;
+        return ((Product) obj).productId == productId;
     }
 
     @Override

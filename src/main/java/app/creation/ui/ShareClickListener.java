@@ -34,10 +34,10 @@ public class ShareClickListener implements View.OnClickListener {
             uri = Uri.fromFile(new File(path));
         }
         Intent intent =new Intent("android.intent.action.SEND");
-        intent.setType("image/*"); //share only image
+        intent.setType("audio/*"); //share only audio
         String message = adapter.context.getResources().getString(R.string.app_name) + " Create By : " + "https://play.google.com/store/apps/details?id=" +
                 adapter.context.getPackageName();
-        intent.putExtra(Intent.EXTRA_TEXT,message); //added message with image
+        intent.putExtra(Intent.EXTRA_TEXT,message); //added message with audio
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // NEW_TASK lets the chooser start even when the adapter's context is not an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -227,13 +227,13 @@ public class PlayList extends AppCompatActivity {
             }
 
             // Connectivity is checked again because the network may have dropped while the details
-            // loaded.
+            // loaded. A screen closed meanwhile has no window left for the next task's dialog.
             if (!isOnline()) {
                 // no connection
                 final Toast toast = Toast.makeText(PlayList.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-            } else {
+            } else if (!isFinishing() && !isDestroyed()) {
                 new StopServiceAndPlayTask().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -1,6 +1,7 @@
 package com.dalvodex.music.downloader.mp3songdownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,5 +110,14 @@ public class MenuTest {
         assertEquals("http://localhost:8765/privacy", shadowOf(web.webView).getLastLoadedUrl());
         find(toolbar, ImageButton.class).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void privacyPageLinkThatNoAppOpensKeepsThePage() {
+        S_WebActivity web = Robolectric.setupActivity(S_WebActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web.webView).getWebViewClient()
+                .shouldOverrideUrlLoading(web.webView, "mailto:privacy@example.com"));
+        assertFalse(web.isFinishing());
     }
 }

@@ -142,6 +142,7 @@ public class MyCreationActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
         assertEquals("content://com.dalvodex.music.downloader.mp3songdownload.provider/external/Mp3MusicDownloader/a.mp3",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }

@@ -130,7 +130,9 @@ public class MyCreationActivity extends AppCompatActivity {
         } catch (RemoteException e) {
             AdLog.error("Failed to build AdLoader.", e);
         }
-        adLoader.loadAd(new AdRequest.Builder().build());
+        if (adLoader != null) {
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
 
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {

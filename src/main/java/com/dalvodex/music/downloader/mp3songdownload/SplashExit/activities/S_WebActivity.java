@@ -1,6 +1,7 @@
 package com.dalvodex.music.downloader.mp3songdownload.SplashExit.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,15 +77,18 @@ public class S_WebActivity extends AppCompatActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String request) {
 				// Returning false lets the WebView load http and https itself; any other scheme
-				// goes to ACTION_VIEW, and startActivity throws ActivityNotFoundException when no
-				// app handles it.
+				// goes to ACTION_VIEW, and a link that no app handles is left unopened.
 				if (request.startsWith("http:") || request.startsWith("https:")) {
 					return false;
 				}
 
 				// Hand non-web links to another app
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(request));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no app for this link; the page stays as it is
+				}
 				return true;
 			}
 		});
