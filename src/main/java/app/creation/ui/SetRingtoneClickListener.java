@@ -61,15 +61,17 @@ public class SetRingtoneClickListener implements View.OnClickListener {
                         // 42, not at the file path.
                         Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
                         // Setting the default can throw, e.g. SecurityException without
-                        // WRITE_SETTINGS. The error is only printed, and the toast shows only
-                        // after success.
+                        // WRITE_SETTINGS. The error is printed and told in a toast of its own.
                         try {
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                             Toast.makeText(context, "Set as Ringtone Successfully." , Toast.LENGTH_SHORT).show();
                         } catch (Throwable t) {
                             t.printStackTrace();
+                            Toast.makeText(context, "Ringtone could not be set." , Toast.LENGTH_SHORT).show();
                         }
 
+                        cursor.close();
+                    } else if (cursor != null) {
                         cursor.close();
                     }
                 }

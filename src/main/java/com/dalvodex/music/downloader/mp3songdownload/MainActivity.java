@@ -136,8 +136,8 @@ public class MainActivity extends AppCompatActivity implements AppListLoader.Cal
 
     /**
      * Writes the banner to image.png in the external cache, overwriting the previous copy on every
-     * share. Any failure while writing is rethrown unchecked, so the chooser never opens for a
-     * partial file.
+     * share. Any failure while writing ends in a toast, so the chooser never opens for a partial
+     * file.
      */
     public static void shareBannerImage(MainActivity activity) {
         Bitmap icon = BitmapFactory.decodeResource(activity.getResources(),
@@ -150,7 +150,8 @@ public class MainActivity extends AppCompatActivity implements AppListLoader.Cal
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            Toast.makeText(activity, "Could not share the image", Toast.LENGTH_LONG).show();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
@@ -506,6 +507,7 @@ public class MainActivity extends AppCompatActivity implements AppListLoader.Cal
             BufferedReader in1 = new BufferedReader(new InputStreamReader(
                     obj1.openConnection().getInputStream()));
             in1.readLine();
+            in1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

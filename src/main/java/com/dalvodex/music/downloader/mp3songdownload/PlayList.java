@@ -42,7 +42,7 @@ import com.google.gson.Gson;
 
 public class PlayList extends AppCompatActivity {
 
-    public static ListView listView;
+    public ListView listView;
     public List<Product> products = new ArrayList<>();
     public AlbumFetcher dataHelper;
     public TextView emptyView;
