@@ -96,6 +96,8 @@ public class SearchTracksAdapter extends BaseAdapter implements View.OnClickList
         }
         else
         {
+            // A row reused from the empty list had its container hidden.
+            trackItemHolder.container.setVisibility(View.VISIBLE);
 
             try {
                 this.item = null;

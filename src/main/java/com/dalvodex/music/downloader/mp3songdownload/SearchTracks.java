@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -119,11 +120,12 @@ public class SearchTracks extends AppCompatActivity {
     }
 
     /**
-     * Runs on the SearchLoadTask background thread. It clears AppState.entries first, so the list
-     * built afterwards holds only this search.
+     * Runs on the SearchLoadTask background thread. It gives AppState.entries a new list first, so
+     * the list built afterwards holds only this search, while the rows on screen keep reading the
+     * old one until onPostExecute sets the new adapter.
      */
     public void loadSearchResults() {
-        AppState.entries.clear();
+        AppState.entries = new ArrayList<>();
         if (this.serverName.contains("server1")) {
             this.songNames.clear();
             this.imageUrls.clear();
@@ -247,9 +249,9 @@ public class SearchTracks extends AppCompatActivity {
                 if (SearchTracks.this.isNetworkAvailable()) {
                     query = edittext.getText().toString();
                     if (!query.isEmpty()) {
-                        // Only spaces are encoded. Every other character is sent exactly as typed,
-                        // so "red hot" becomes "red%20hot".
-                        query = query.replaceAll(" ", "%20");
+                        // The query is percent-encoded, so "red hot" becomes "red%20hot" and "&",
+                        // "#" or "+" stay part of it.
+                        query = Uri.encode(query);
                         if (SearchTracks.this.serverName.contains("server1")) {
 
                             try {
@@ -319,9 +321,15 @@ public class SearchTracks extends AppCompatActivity {
                 if (SearchTracks.this.isNetworkAvailable()) {
                     SearchTracks.this.loadSearchResults();
                 } else {
-                    Toast toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), 1);
-                    toast.setGravity(17, 0, 0);
-                    toast.show();
+                    // The lists still hold the last search: nothing is listed from them.
+                    SearchTracks.this.resultCount = 0;
+                    SearchTracks.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), 1);
+                            toast.setGravity(17, 0, 0);
+                            toast.show();
+                        }
+                    });
                 }
 
             } catch (Exception ex) {
@@ -429,10 +437,10 @@ public class SearchTracks extends AppCompatActivity {
                 File folder = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
                 folder.mkdirs();
                 // The file name is the song name put in NFD form with every character other than
-                // an ASCII letter turned into a space, so accents are dropped and digits vanish:
-                // "Café 2" becomes "Cafe" plus three spaces. Titles that differ only in digits or
-                // symbols map to the same file, and the later download overwrites the earlier one.
-                String saveFileName = Normalizer.normalize(SearchTracks.currentSongName, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ");
+                // a letter or digit turned into a space, so accents and symbols are dropped:
+                // "Café 2" becomes "Cafe  2". Titles that differ only in symbols map to the same
+                // file, and the later download overwrites the earlier one.
+                String saveFileName = Normalizer.normalize(SearchTracks.currentSongName, Normalizer.Form.NFD).replaceAll("[^\\p{L}\\p{N}]", " ");
                 saveFile = new File(folder + "/" + saveFileName + ".mp3");
                 output = new FileOutputStream(saveFile);
                 // Data is copied in 1024-byte chunks, with one progress update per chunk.
@@ -656,6 +664,9 @@ public class SearchTracks extends AppCompatActivity {
         }
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
+        }
+        if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
+            this.downloadDialog.dismiss();
         }
         super.onDestroy();
     }

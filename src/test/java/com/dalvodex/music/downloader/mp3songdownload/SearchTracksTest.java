@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 
+import app.fetch.MusicResponseParser;
+
 import config.AppState;
 
 import org.junit.Before;
@@ -155,7 +157,7 @@ public class SearchTracksTest {
     }
 
     @Test
-    public void server2SearchShowsRowsAndMenuOpensListingsByName() {
+    public void server2SearchShowsRowsAndMenuOpensListingsByName() throws Exception {
         SearchTracks a = open("server2");
         ListView list = search(a, "morning light");
         assertTrue(a.searchUrl.endsWith("&search=morning%20light"));
@@ -172,6 +174,16 @@ public class SearchTracksTest {
                 "server", "server2", "songid", null, "image", null);
         starts(menu(a, list, 1, R.id.album), TracksListing.class, "type", "albums", "cat_name", "Morning Light",
                 "server", "server2", "songid", null, "image", null);
+
+        // While a second search runs, the rows on screen keep their data until its rows come.
+        MusicResponseParser first = a.searchLoader;
+        a.findViewById(R.id.search).performClick();
+        for (int i = 0; i < 200 && a.searchLoader == first; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(TestSupport.idleUntil(() -> !a.loadingDialog.isShowing()));
+        assertEquals(3, a.resultList.getAdapter().getCount());
     }
 
     @Test
