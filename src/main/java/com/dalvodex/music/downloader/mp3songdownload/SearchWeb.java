@@ -42,6 +42,9 @@ public class SearchWeb extends Activity {
     public WebView webView;
 
     public class DownloadTask extends AsyncTask<String, String, String> {
+        // This download's own dialog; a download started during it replaces downloadDialog.
+        ProgressDialog dialog;
+
         DownloadTask() {
         }
 
@@ -57,6 +60,7 @@ public class SearchWeb extends Activity {
             downloadDialog.show();
             downloadDialog.setMax(100);
             downloadDialog.setProgress(0);
+            dialog = downloadDialog;
         }
 
         @Override
@@ -76,8 +80,8 @@ public class SearchWeb extends Activity {
                 // Creates the folder, if it is missing, before the file is opened in it. NFD
                 // splits accented letters, so "Café-Bar" is saved as "Cafe  Bar.mp3".
                 path.mkdirs();
-                // The file name keeps only the letters of the entered song name
-                saveFile = new File(path.toString() + "/" + Normalizer.normalize(songName, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ") + ".mp3");
+                // The file name keeps only the letters and digits of the entered song name
+                saveFile = new File(path.toString() + "/" + Normalizer.normalize(songName, Normalizer.Form.NFD).replaceAll("[^\\p{L}\\p{N}]", " ") + ".mp3");
                 output = new FileOutputStream(saveFile);
                 byte[] data = new byte[1024];
                 long total = 0;
@@ -119,14 +123,14 @@ public class SearchWeb extends Activity {
         @Override
         public void onProgressUpdate(String... progress) {
             // The percentage comes back as a decimal string from publishProgress.
-            downloadDialog.setProgress(Integer.parseInt(progress[0]));
+            dialog.setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
         public void onPostExecute(String result) {
             // This runs on the UI thread once doInBackground returns, including after a caught
             // exception, so the dialog always closes; a null result tells of a failed download.
-            downloadDialog.dismiss();
+            dialog.dismiss();
             downloadState = 0;
             if (result == null) {
                 Toast.makeText(SearchWeb.this, getResources().getString(R.string.download_failed), 1).show();
@@ -149,6 +153,9 @@ public class SearchWeb extends Activity {
         // Dismissing here keeps the dialog from outliving the activity window.
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
+        }
+        if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
+            this.downloadDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -192,7 +199,7 @@ public class SearchWeb extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // Every page start shows the dialog. Finishing or any error callback hides it.
+            // Every page start shows the dialog. Finishing or an error of the page itself hides it.
             SearchWeb.this.loadingDialog.show();
         }
 
@@ -205,6 +212,10 @@ public class SearchWeb extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // An image or ad that fails to load leaves the page itself showing.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             SearchWeb.hideLoading(SearchWeb.this);
             Toast.makeText(SearchWeb.this, "Unexpected error occurred.Reload page again.", 0).show();
         }
@@ -212,6 +223,9 @@ public class SearchWeb extends Activity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             SearchWeb.hideLoading(SearchWeb.this);
             Toast.makeText(SearchWeb.this, "Unexpected error occurred.Reload page again.", 0).show();
         }
