@@ -706,9 +706,9 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                 File sdDir = Environment.getExternalStorageDirectory();
                 File dir = new File(sdDir, "Mp3MusicDownloader");
                 dir.mkdirs();
-                // keep only latin letters in the file name
+                // keep only the letters and digits of any script in the file name
                 String fileName = Normalizer.normalize(currentSongName, Normalizer.Form.NFD);
-                fileName = fileName.replaceAll("[^a-zA-Z]", " ");
+                fileName = fileName.replaceAll("[^\\p{L}\\p{N}]", " ");
                 saveFile = new File(String.valueOf(dir) + "/" + fileName + ".mp3");
                 output = new FileOutputStream(saveFile);
                 // Progress is published once per read of up to 1024 bytes.
