@@ -239,7 +239,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
         remoteControlEnabled = true;
 
-        new Timer();
+        timer = new Timer();
         // The dialog is built on MusicPlayer.appContext, so that must be set before the service is
         // created.
         loadingDialog = new ProgressDialog(MusicPlayer.appContext);
@@ -268,6 +268,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     public SongLoadTask loadTask;
     public ProgressDialog loadingDialog;
+    public Timer timer;
 
 
     /**
@@ -365,15 +366,14 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
                         if (message.equalsIgnoreCase(getResources().getString(R.string.play))) {
                             AppState.paused = false;
-                            // This assumes registerMediaButton has already created
-                            // remoteControlClient.
-                            if (remoteControlEnabled)
+                            // remoteControlClient is null when registerMediaButton failed.
+                            if (remoteControlEnabled && remoteControlClient != null)
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 
                             mediaPlayer.start();
                         } else if (message.equalsIgnoreCase(getResources().getString(R.string.pause))) {
                             AppState.paused = true;
-                            if (remoteControlEnabled)
+                            if (remoteControlEnabled && remoteControlClient != null)
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                             mediaPlayer.pause();
                         }
@@ -408,7 +408,9 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     /**
-     * The player is released and nulled so later handler messages see null and return early.
+     * The player is released and nulled so later handler messages see null and return early. The
+     * media buttons, remote controls, audio focus, loading dialog, progress updates and timer go
+     * with it.
      */
     @Override
     public void onDestroy() {
@@ -416,6 +418,13 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (remoteControlClient != null)
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+        audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+        audioManager.abandonAudioFocus(this);
+        loadingDialog.dismiss();
+        AppState.handler.removeCallbacks(MusicPlayer.progressUpdater);
+        timer.cancel();
         if (serviceRunning)
             stopService(new Intent(getApplicationContext(), MusicService.class));
 
@@ -457,8 +466,8 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
                     audioManager.requestAudioFocus(MusicService.this, AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN);
+                    remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                 }
-                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             }
 
             // Any of the caught exceptions leaves prepared false.
