@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +50,7 @@ public class MusicPlayerTest {
     Intent started;
     MusicPlayer player;
     MusicService service;
+    ServiceController<MusicService> controller;
 
     @Before
     public void setUp() {
@@ -61,16 +64,28 @@ public class MusicPlayerTest {
         AppState.paused = false;
     }
 
-    /** Opens the player as SearchTracks' play item does, then runs the service it started. */
+    /** Opens the player for City Rain, which plays. */
     void open() {
-        Intent i = new Intent(app, MusicPlayer.class).putExtra("song", AUDIO + "202.mp3").putExtra("name", "City Rain")
+        open("202", "City Rain");
+        assertTrue(TestSupport.idleUntil(() -> MusicService.mediaPlayer.isPlaying()));
+    }
+
+    /**
+     * Opens the player for a song as SearchTracks' play item does, then runs the start it sent on
+     * the test's one service.
+     */
+    void open(String id, String name) {
+        Intent i = new Intent(app, MusicPlayer.class).putExtra("song", AUDIO + id + ".mp3").putExtra("name", name)
                 .putExtra("image", "http://localhost:8765/img/night.png").putExtra("author", "The Quiet Hours")
-                .putExtra("song_id", "202").putExtra("url", "jamendo");
+                .putExtra("song_id", id).putExtra("url", "jamendo");
         player = Robolectric.buildActivity(MusicPlayer.class, i).setup().get();
         assertTrue(TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null));
         started = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1).get();
-        assertTrue(TestSupport.idleUntil(() -> MusicService.mediaPlayer.isPlaying()));
+        if (controller == null) {
+            controller = Robolectric.buildService(MusicService.class, started).create();
+        }
+        service = controller.withIntent(started).startCommand(0, 1).get();
+        assertTrue(TestSupport.idleUntil(() -> service.loadTask.getStatus() == AsyncTask.Status.FINISHED));
     }
 
     void serviceRunning() {
@@ -178,6 +193,19 @@ public class MusicPlayerTest {
         assertSong("102");
         assertEquals("Open Window", text(player.getWindow().getDecorView(), R.id.textNowPlaying));
         assertPlaying(true, "Open Window");
+    }
+
+    @Test
+    public void songThatFailsStaysPausedAndAnotherPickedSongPlays() {
+        // 999 is no song the player can prepare: it is not started and shows paused.
+        open("999", "Lost Song");
+        assertPlaying(false, "Lost Song");
+        assertFalse(AppState.handler.hasCallbacks(MusicPlayer.progressUpdater));
+        open();
+        // A song picked after another one prepared is loaded, not the earlier one resumed.
+        open("101", "Sunrise Walk");
+        assertSong("101");
+        assertPlaying(true, "Sunrise Walk");
     }
 
     @Test

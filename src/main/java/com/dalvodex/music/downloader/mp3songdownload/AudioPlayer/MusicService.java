@@ -66,7 +66,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     /**
      * 0 means the next start command loads currentUrl from scratch. 1 means the last prepare
-     * succeeded, so a start command only resumes the existing player.
+     * succeeded, so a start command for the same song only resumes the existing player.
      */
     public int loadState = 0;
     public Bitmap albumArt;
@@ -315,8 +315,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
             registerMediaButton();
 
+            // Another song is loaded anew; with loadState 1 the same song, already prepared, is
+            // only resumed.
+            if (currentUrl != null && !currentUrl.equals(songUrl))
+                loadState = 0;
             currentUrl = songUrl;
-            // With loadState 1 the new URL is not loaded; the already prepared player is resumed.
             if (loadState == 0) {
                 loadTask = new SongLoadTask();
                 loadTask.execute(currentUrl);//worker task
@@ -504,12 +507,16 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            // On success the next start command resumes instead of reloading; on failure it
-            // reloads.
+            // On success the next start command for the same song resumes instead of reloading; on
+            // failure it reloads, and the song that could not be prepared is shown paused.
             loadState = result ? 1 : 0;
-            if (MusicService.this != null && mediaPlayer != null) {
+            if (MusicService.this != null && mediaPlayer != null && result) {
                 mediaPlayer.start();
                 MusicPlayer.startProgressUpdates();
+            } else if (mediaPlayer != null) {
+                AppState.paused = true;
+                showNotification();
+                MusicPlayer.updateButtonVisibility();
             }
         }
 
