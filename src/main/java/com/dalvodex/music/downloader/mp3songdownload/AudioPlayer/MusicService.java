@@ -66,7 +66,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     /**
      * 0 means the next start command loads currentUrl from scratch. 1 means the last prepare
-     * succeeded, so a start command only resumes the existing player.
+     * succeeded, so a start command for the same song only resumes the existing player.
      */
     public int loadState = 0;
     public Bitmap albumArt;
@@ -239,7 +239,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
         remoteControlEnabled = true;
 
-        new Timer();
+        timer = new Timer();
         // The dialog is built on MusicPlayer.appContext, so that must be set before the service is
         // created.
         loadingDialog = new ProgressDialog(MusicPlayer.appContext);
@@ -268,6 +268,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     public SongLoadTask loadTask;
     public ProgressDialog loadingDialog;
+    public Timer timer;
 
 
     /**
@@ -314,8 +315,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
             registerMediaButton();
 
+            // Another song is loaded anew; with loadState 1 the same song, already prepared, is
+            // only resumed.
+            if (currentUrl != null && !currentUrl.equals(songUrl))
+                loadState = 0;
             currentUrl = songUrl;
-            // With loadState 1 the new URL is not loaded; the already prepared player is resumed.
             if (loadState == 0) {
                 loadTask = new SongLoadTask();
                 loadTask.execute(currentUrl);//worker task
@@ -365,15 +369,14 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
                         if (message.equalsIgnoreCase(getResources().getString(R.string.play))) {
                             AppState.paused = false;
-                            // This assumes registerMediaButton has already created
-                            // remoteControlClient.
-                            if (remoteControlEnabled)
+                            // remoteControlClient is null when registerMediaButton failed.
+                            if (remoteControlEnabled && remoteControlClient != null)
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 
                             mediaPlayer.start();
                         } else if (message.equalsIgnoreCase(getResources().getString(R.string.pause))) {
                             AppState.paused = true;
-                            if (remoteControlEnabled)
+                            if (remoteControlEnabled && remoteControlClient != null)
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                             mediaPlayer.pause();
                         }
@@ -408,7 +411,9 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     /**
-     * The player is released and nulled so later handler messages see null and return early.
+     * The player is released and nulled so later handler messages see null and return early. The
+     * media buttons, remote controls, audio focus, loading dialog, progress updates and timer go
+     * with it.
      */
     @Override
     public void onDestroy() {
@@ -416,6 +421,13 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (remoteControlClient != null)
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+        audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+        audioManager.abandonAudioFocus(this);
+        loadingDialog.dismiss();
+        AppState.handler.removeCallbacks(MusicPlayer.progressUpdater);
+        timer.cancel();
         if (serviceRunning)
             stopService(new Intent(getApplicationContext(), MusicService.class));
 
@@ -457,8 +469,8 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
                     audioManager.requestAudioFocus(MusicService.this, AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN);
+                    remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                 }
-                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             }
 
             // Any of the caught exceptions leaves prepared false.
@@ -495,12 +507,16 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            // On success the next start command resumes instead of reloading; on failure it
-            // reloads.
+            // On success the next start command for the same song resumes instead of reloading; on
+            // failure it reloads, and the song that could not be prepared is shown paused.
             loadState = result ? 1 : 0;
-            if (MusicService.this != null && mediaPlayer != null) {
+            if (MusicService.this != null && mediaPlayer != null && result) {
                 mediaPlayer.start();
                 MusicPlayer.startProgressUpdates();
+            } else if (mediaPlayer != null) {
+                AppState.paused = true;
+                showNotification();
+                MusicPlayer.updateButtonVisibility();
             }
         }
 
