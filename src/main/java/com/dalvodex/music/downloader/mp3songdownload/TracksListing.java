@@ -463,6 +463,8 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                 switch (item.getItemId()) {
                     case R.id.play:
                         AppState.position = position;
+                        // The player, its notification and next/previous go on from this track.
+                        AppState.currentIndex = position;
                         if (serverName.contains("server1")) {
                             currentSongId = songIds.get(AppState.position);
                             currentSongName = songTitles.get(AppState.position);

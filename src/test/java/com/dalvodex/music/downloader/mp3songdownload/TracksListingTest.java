@@ -99,6 +99,7 @@ public class TracksListingTest {
 
         starts(menu(a, list, 1, R.id.play), MusicPlayer.class, "song", BASE + "jamendo/audio/302.mp3",
                 "name", "Paper Boats", "image", BASE + "img/artist503.png", "author", "Marco & Vell");
+        assertEquals("Paper Boats", AppState.songList.get(AppState.currentIndex).id); // the name the notification shows
 
         download(a, list, 0, "Blue Harbour", "jamendo/audio/301.mp3");
         a.downloadIds.set(0, BASE + "jamendo/audio/999.mp3");

@@ -639,12 +639,11 @@ public class MusicPlayer extends Activity
                 file1.mkdirs();
                 total = 0L;
 
-                // Decompose accented characters and replace everything but ASCII letters with spaces
-                String name = Normalizer.normalize(songName, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ");
+                // Decompose accented characters and replace everything but letters and digits with spaces
+                String name = Normalizer.normalize(songName, Normalizer.Form.NFD).replaceAll("[^\\p{L}\\p{N}]", " ");
 
-                // Names differing only in non-letters map to the same file and overwrite it. "Café
-                // 2" becomes "Cafe" followed by three spaces, because the combining accent and the
-                // digit each turn into a space.
+                // Names differing only in symbols map to the same file and overwrite it. "Café
+                // 2" becomes "Cafe  2", because the combining accent turns into a space.
                 saveFile = new File(file1 + "/" + name + ".mp3");
                 output = new FileOutputStream(saveFile);
                 byte tmpData[] = new byte[1024];
