@@ -33,7 +33,7 @@ public class SearchTracksAdapter extends BaseAdapter implements View.OnClickList
 
     public Activity activity;
     public ArrayList<?> items;
-    public static LayoutInflater inflater;
+    public LayoutInflater inflater;
     public View view;
     /**
      * Position of the last bound row. It starts at -1 so the first row, position 0, animates as a
