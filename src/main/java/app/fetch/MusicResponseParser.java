@@ -66,24 +66,18 @@ public class MusicResponseParser {
                 JSONArray songsArray = jObject.getJSONArray("albumList");
                 for (int r = 0; r < songsArray.length(); r++) {
                     JSONObject i = songsArray.getJSONObject(r);
-                    if (i.has("album_id")) {
-                        if (!i.getString("album_id").isEmpty() && !i.getString("album_id").equals("") && !(i.getString("album_id") == null)) {
-                            audioUrls.add(i.getString("album_id"));
-                        }
+                    if (i.has("album_id") && !i.getString("album_id").isEmpty() && !i.getString("album_id").equals("") && !(i.getString("album_id") == null)) {
+                        audioUrls.add(i.getString("album_id"));
                     }
                     else audioUrls.add("No Url Found");
-                    if (i.has("pic_big")) {
-                        if (!i.getString("pic_big").isEmpty() && !i.getString("pic_big").equals("") && !(i.getString("pic_big") == null)) {
-                            imageUrls.add(i.getString("pic_big"));
-                        }
+                    if (i.has("pic_big") && !i.getString("pic_big").isEmpty() && !i.getString("pic_big").equals("") && !(i.getString("pic_big") == null)) {
+                        imageUrls.add(i.getString("pic_big"));
                     }
                     else imageUrls.add("noimagefound");
-                    if (i.has("title")) {
-                        if (!i.getString("title").isEmpty() && !i.getString("title").equals("") && !(i.getString("title") == null)) {
-                            // Removes the <em> and </em> markers from the title text. Neither
-                            // pattern has regex special characters, so they match literally.
-                            titles.add(i.getString("title").replaceAll("<em>","").replaceAll("</em>",""));
-                        }
+                    if (i.has("title") && !i.getString("title").isEmpty() && !i.getString("title").equals("") && !(i.getString("title") == null)) {
+                        // Removes the <em> and </em> markers from the title text. Neither
+                        // pattern has regex special characters, so they match literally.
+                        titles.add(i.getString("title").replaceAll("<em>","").replaceAll("</em>",""));
                     }
                     else titles.add("No Name Found");
                 }
@@ -110,22 +104,16 @@ public class MusicResponseParser {
                 JSONArray songsArray = infoObject.getJSONArray("album_list");
                 for (int r = 0; r < songsArray.length(); r++) {
                     JSONObject i = songsArray.getJSONObject(r);
-                    if (i.has("album_id")) {
-                        if (!i.getString("album_id").isEmpty() && !i.getString("album_id").equals("") && !(i.getString("album_id") == null)) {
-                            audioUrls.add(i.getString("album_id"));
-                        }
+                    if (i.has("album_id") && !i.getString("album_id").isEmpty() && !i.getString("album_id").equals("") && !(i.getString("album_id") == null)) {
+                        audioUrls.add(i.getString("album_id"));
                     }
                     else audioUrls.add("No Url Found");
-                    if (i.has("pic_small")) {
-                        if (!i.getString("pic_small").isEmpty() && !i.getString("pic_small").equals("") && !(i.getString("pic_small") == null)) {
-                            imageUrls.add(i.getString("pic_small"));
-                        }
+                    if (i.has("pic_small") && !i.getString("pic_small").isEmpty() && !i.getString("pic_small").equals("") && !(i.getString("pic_small") == null)) {
+                        imageUrls.add(i.getString("pic_small"));
                     }
                     else imageUrls.add("noimagefound");
-                    if (i.has("title")) {
-                        if (!i.getString("title").isEmpty() && !i.getString("title").equals("") && !(i.getString("title") == null)) {
-                            titles.add(i.getString("title").replaceAll("<em>","").replaceAll("</em>",""));
-                        }
+                    if (i.has("title") && !i.getString("title").isEmpty() && !i.getString("title").equals("") && !(i.getString("title") == null)) {
+                        titles.add(i.getString("title").replaceAll("<em>","").replaceAll("</em>",""));
                     }
                     else titles.add("No Name Found");
                 }
@@ -148,22 +136,16 @@ public class MusicResponseParser {
                 JSONArray songsArray = jObject.getJSONArray("artist");
                 for (int r = 0; r < songsArray.length(); r++) {
                     JSONObject i = songsArray.getJSONObject(r);
-                    if (i.has("artist_id")) {
-                        if (!i.getString("artist_id").isEmpty() && !i.getString("artist_id").equals("") && !(i.getString("artist_id") == null)) {
-                            audioUrls.add(i.getString("artist_id"));
-                        }
+                    if (i.has("artist_id") && !i.getString("artist_id").isEmpty() && !i.getString("artist_id").equals("") && !(i.getString("artist_id") == null)) {
+                        audioUrls.add(i.getString("artist_id"));
                     }
                     else audioUrls.add("No Url Found");
-                    if (i.has("avatar_middle")) {
-                        if (!i.getString("avatar_middle").isEmpty() && !i.getString("avatar_middle").equals("") && !(i.getString("avatar_middle") == null)) {
-                            imageUrls.add(i.getString("avatar_middle"));
-                        }
+                    if (i.has("avatar_middle") && !i.getString("avatar_middle").isEmpty() && !i.getString("avatar_middle").equals("") && !(i.getString("avatar_middle") == null)) {
+                        imageUrls.add(i.getString("avatar_middle"));
                     }
                     else imageUrls.add("noimagefound");
-                    if (i.has("name")) {
-                        if (!i.getString("name").isEmpty() && !i.getString("name").equals("") && !(i.getString("name") == null)) {
-                            titles.add(i.getString("name").replaceAll("<em>","").replaceAll("</em>",""));
-                        }
+                    if (i.has("name") && !i.getString("name").isEmpty() && !i.getString("name").equals("") && !(i.getString("name") == null)) {
+                        titles.add(i.getString("name").replaceAll("<em>","").replaceAll("</em>",""));
                     }
                     else titles.add("No Name Found");
                 }
@@ -189,22 +171,16 @@ public class MusicResponseParser {
                 JSONArray songsArray = infoObject.getJSONArray("artist_list");
                 for (int r = 0; r < songsArray.length(); r++) {
                     JSONObject i = songsArray.getJSONObject(r);
-                    if (i.has("artist_id")) {
-                        if (!i.getString("artist_id").isEmpty() && !i.getString("artist_id").equals("") && !(i.getString("artist_id") == null)) {
-                            audioUrls.add(i.getString("artist_id"));
-                        }
+                    if (i.has("artist_id") && !i.getString("artist_id").isEmpty() && !i.getString("artist_id").equals("") && !(i.getString("artist_id") == null)) {
+                        audioUrls.add(i.getString("artist_id"));
                     }
                     else audioUrls.add("No Url Found");
-                    if (i.has("avatar_middle")) {
-                        if (!i.getString("avatar_middle").isEmpty() && !i.getString("avatar_middle").equals("") && !(i.getString("avatar_middle") == null)) {
-                            imageUrls.add(i.getString("avatar_middle"));
-                        }
+                    if (i.has("avatar_middle") && !i.getString("avatar_middle").isEmpty() && !i.getString("avatar_middle").equals("") && !(i.getString("avatar_middle") == null)) {
+                        imageUrls.add(i.getString("avatar_middle"));
                     }
                     else imageUrls.add("noimagefound");
-                    if (i.has("author")) {
-                        if (!i.getString("author").isEmpty() && !i.getString("author").equals("") && !(i.getString("author") == null)) {
-                            titles.add(i.getString("author").replaceAll("<em>","").replaceAll("</em>",""));
-                        }
+                    if (i.has("author") && !i.getString("author").isEmpty() && !i.getString("author").equals("") && !(i.getString("author") == null)) {
+                        titles.add(i.getString("author").replaceAll("<em>","").replaceAll("</em>",""));
                     }
                     else titles.add("No Name Found");
                 }
@@ -233,34 +209,24 @@ public class MusicResponseParser {
                 else{
                     ids.add("No id Found");
                 }
-                if (i1.has("image")) {
-                    if (!i1.getString("image").isEmpty() && !i1.getString("image").equals("") && !(i1.getString("image") == null)) {
-                        imageUrls.add(i1.getString("image"));
-                    }
+                if (i1.has("image") && !i1.getString("image").isEmpty() && !i1.getString("image").equals("") && !(i1.getString("image") == null)) {
+                    imageUrls.add(i1.getString("image"));
                 }
                 else imageUrls.add("noimagefound");
-                if (i1.has("audio")) {
-                    if (!i1.getString("audio").isEmpty() && !i1.getString("audio").equals("") && !(i1.getString("audio") == null)) {
-                        audioUrls.add(i1.getString("audio"));
-                    }
+                if (i1.has("audio") && !i1.getString("audio").isEmpty() && !i1.getString("audio").equals("") && !(i1.getString("audio") == null)) {
+                    audioUrls.add(i1.getString("audio"));
                 }
                 else audioUrls.add("No Url Found");
-                if (i1.has("name")) {
-                    if (!i1.getString("name").isEmpty() && !i1.getString("name").equals("") && !(i1.getString("name") == null)) {
-                        titles.add(i1.getString("name"));
-                    }
+                if (i1.has("name") && !i1.getString("name").isEmpty() && !i1.getString("name").equals("") && !(i1.getString("name") == null)) {
+                    titles.add(i1.getString("name"));
                 }
                 else titles.add("No Name Found");
-                if (i1.has("artist_name")) {
-                    if (!i1.getString("artist_name").isEmpty() && !i1.getString("artist_name").equals("") && !(i1.getString("artist_name") == null)) {
-                        artistNames.add(i1.getString("artist_name"));
-                    }
+                if (i1.has("artist_name") && !i1.getString("artist_name").isEmpty() && !i1.getString("artist_name").equals("") && !(i1.getString("artist_name") == null)) {
+                    artistNames.add(i1.getString("artist_name"));
                 }
                 else artistNames.add("No Artist Found");
-                if (i1.has("album_name")) {
-                    if (!i1.getString("album_name").isEmpty() && !i1.getString("album_name").equals("") && !(i1.getString("album_name") == null)) {
-                        albumNames.add(i1.getString("album_name"));
-                    }
+                if (i1.has("album_name") && !i1.getString("album_name").isEmpty() && !i1.getString("album_name").equals("") && !(i1.getString("album_name") == null)) {
+                    albumNames.add(i1.getString("album_name"));
                 }
                 else albumNames.add("No Album Found");
             }
@@ -281,23 +247,19 @@ public class MusicResponseParser {
             JSONArray jarray = new JSONArray(rawdata);
             for(int i=0;i<jarray.length();i++) {
                 JSONObject i1 = jarray.getJSONObject(i);
-                if (i1.has("image")) {
-                    if (!i1.getString("image").isEmpty() && !i1.getString("image").equals("") && !(i1.getString("image") == null)) {
-                        imageUrls.add(i1.getString("image"));
-                    }
+                if (i1.has("image") && !i1.getString("image").isEmpty() && !i1.getString("image").equals("") && !(i1.getString("image") == null)) {
+                    imageUrls.add(i1.getString("image"));
                 }
                 else imageUrls.add("noimagefound");
-                if (i1.has("name")) {
-                    if (!i1.getString("name").isEmpty() && !i1.getString("name").equals("") && !(i1.getString("name") == null)) {
-                        artistNames.add(i1.getString("name"));
-                    }
+                if (i1.has("name") && !i1.getString("name").isEmpty() && !i1.getString("name").equals("") && !(i1.getString("name") == null)) {
+                    artistNames.add(i1.getString("name"));
                 }
                 else artistNames.add("No Artist Name Found");
                 if (i1.has("tracks")) {
-                    // tracksJson is a field, not a local, so an artist without "tracks" parses
-                    // whatever value the field already holds.
                     tracksJson = i1.getString("tracks");
                 }
+                // An artist without "tracks" adds none, not the previous artist's again.
+                else tracksJson = "[]";
                 JSONArray jsonarray = new JSONArray(tracksJson);
                 for(int p=0;p<jsonarray.length();p++){
                     JSONObject i2 = jsonarray.getJSONObject(p);
@@ -307,16 +269,12 @@ public class MusicResponseParser {
                     else{
                         ids.add("No id Found");
                     }
-                    if (i2.has("name")) {
-                        if (!i2.getString("name").isEmpty() && !i2.getString("name").equals("") && !(i2.getString("name") == null)) {
-                            titles.add(i2.getString("name"));
-                        }
+                    if (i2.has("name") && !i2.getString("name").isEmpty() && !i2.getString("name").equals("") && !(i2.getString("name") == null)) {
+                        titles.add(i2.getString("name"));
                     }
                     else titles.add("No Name Found");
-                    if (i2.has("audio")) {
-                        if (!i2.getString("audio").isEmpty() && !i2.getString("audio").equals("") && !(i2.getString("audio") == null)) {
-                            audioUrls.add(i2.getString("audio"));
-                        }
+                    if (i2.has("audio") && !i2.getString("audio").isEmpty() && !i2.getString("audio").equals("") && !(i2.getString("audio") == null)) {
+                        audioUrls.add(i2.getString("audio"));
                     }
                     else audioUrls.add("No Url Found");
                 }
@@ -340,16 +298,12 @@ public class MusicResponseParser {
             JSONArray jarray = jsonobject.getJSONArray("songs");
             for (int i = 0; i < jarray.length(); i++) {
                 JSONObject i1 = jarray.getJSONObject(i);
-                if (i1.has("song_name")) {
-                    if (!i1.getString("song_name").isEmpty() && !i1.getString("song_name").equals("") && !(i1.getString("song_name") == null)) {
-                        titles.add(i1.getString("song_name"));
-                    }
+                if (i1.has("song_name") && !i1.getString("song_name").isEmpty() && !i1.getString("song_name").equals("") && !(i1.getString("song_name") == null)) {
+                    titles.add(i1.getString("song_name"));
                 }
                 else titles.add("No Name Found");
-                if (i1.has("song_id")) {
-                    if (!i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
-                        ids.add(i1.getString("song_id"));
-                    }
+                if (i1.has("song_id") && !i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
+                    ids.add(i1.getString("song_id"));
                 }
                 else ids.add("No Id Found");
             }
@@ -367,16 +321,12 @@ public class MusicResponseParser {
             JSONArray jarray = jObject.getJSONArray("data");
             for (int i = 0; i < jarray.length(); i++) {
                 JSONObject i1 = jarray.getJSONObject(i);
-                if (i1.has("song_id")) {
-                    if (!i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
-                        ids.add(i1.getString("song_id"));
-                    }
+                if (i1.has("song_id") && !i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
+                    ids.add(i1.getString("song_id"));
                 }
                 else ids.add("No ID Found");
-                if (i1.has("song_name")) {
-                    if (!i1.getString("song_name").isEmpty() && !i1.getString("song_name").equals("") && !(i1.getString("song_name") == null)) {
-                        titles.add(i1.getString("song_name"));
-                    }
+                if (i1.has("song_name") && !i1.getString("song_name").isEmpty() && !i1.getString("song_name").equals("") && !(i1.getString("song_name") == null)) {
+                    titles.add(i1.getString("song_name"));
                 }
                 else titles.add("No name Found");
             }
@@ -396,52 +346,36 @@ public class MusicResponseParser {
             JSONArray jarray = jsonobject.getJSONArray("songs");
             for(int i=0;i<jarray.length();i++) {
                 JSONObject i1 = jarray.getJSONObject(i);
-                if (i1.has("song_name")) {
-                    if (!i1.getString("song_name").isEmpty() && !i1.getString("song_name").equals("") && !(i1.getString("song_name") == null)) {
-                        titles.add(i1.getString("song_name"));
-                    }
+                if (i1.has("song_name") && !i1.getString("song_name").isEmpty() && !i1.getString("song_name").equals("") && !(i1.getString("song_name") == null)) {
+                    titles.add(i1.getString("song_name"));
                 }
                 else titles.add("No Name Found");
-                if (i1.has("song_id")) {
-                    if (!i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
-                        ids.add(i1.getString("song_id"));
-                    }
+                if (i1.has("song_id") && !i1.getString("song_id").isEmpty() && !i1.getString("song_id").equals("") && !(i1.getString("song_id") == null)) {
+                    ids.add(i1.getString("song_id"));
                 }
                 else ids.add("No Id Found");
-                if (i1.has("listen_file")) {
-                    if (!i1.getString("listen_file").isEmpty() && !i1.getString("listen_file").equals("") && !(i1.getString("listen_file") == null)) {
-                        audioUrls.add(i1.getString("listen_file"));
-                    }
+                if (i1.has("listen_file") && !i1.getString("listen_file").isEmpty() && !i1.getString("listen_file").equals("") && !(i1.getString("listen_file") == null)) {
+                    audioUrls.add(i1.getString("listen_file"));
                 }
                 else audioUrls.add("No Url Found");
-                if (i1.has("album_logo")) {
-                    if (!i1.getString("album_logo").isEmpty() && !i1.getString("album_logo").equals("") && !(i1.getString("album_logo") == null)) {
-                        imageUrls.add(i1.getString("album_logo"));
-                    }
+                if (i1.has("album_logo") && !i1.getString("album_logo").isEmpty() && !i1.getString("album_logo").equals("") && !(i1.getString("album_logo") == null)) {
+                    imageUrls.add(i1.getString("album_logo"));
                 }
                 else imageUrls.add("No image Found");
-                if (i1.has("artist_name")) {
-                    if (!i1.getString("artist_name").isEmpty() && !i1.getString("artist_name").equals("") && !(i1.getString("artist_name") == null)) {
-                        artistNames.add(i1.getString("artist_name"));
-                    }
+                if (i1.has("artist_name") && !i1.getString("artist_name").isEmpty() && !i1.getString("artist_name").equals("") && !(i1.getString("artist_name") == null)) {
+                    artistNames.add(i1.getString("artist_name"));
                 }
                 else artistNames.add("No artist Found");
-                if (i1.has("artist_id")) {
-                    if (!i1.getString("artist_id").isEmpty() && !i1.getString("artist_id").equals("") && !(i1.getString("artist_id") == null)) {
-                        artistIds.add(i1.getString("artist_id"));
-                    }
+                if (i1.has("artist_id") && !i1.getString("artist_id").isEmpty() && !i1.getString("artist_id").equals("") && !(i1.getString("artist_id") == null)) {
+                    artistIds.add(i1.getString("artist_id"));
                 }
                 else artistIds.add("No artist ID Found");
-                if (i1.has("album_id")) {
-                    if (!i1.getString("album_id").isEmpty() && !i1.getString("album_id").equals("") && !(i1.getString("album_id") == null)) {
-                        albumIds.add(i1.getString("album_id"));
-                    }
+                if (i1.has("album_id") && !i1.getString("album_id").isEmpty() && !i1.getString("album_id").equals("") && !(i1.getString("album_id") == null)) {
+                    albumIds.add(i1.getString("album_id"));
                 }
                 else albumIds.add("No album ID Found");
-                if (i1.has("album_name")) {
-                    if (!i1.getString("album_name").isEmpty() && !i1.getString("album_name").equals("") && !(i1.getString("album_name") == null)) {
-                        albumNames.add(i1.getString("album_name"));
-                    }
+                if (i1.has("album_name") && !i1.getString("album_name").isEmpty() && !i1.getString("album_name").equals("") && !(i1.getString("album_name") == null)) {
+                    albumNames.add(i1.getString("album_name"));
                 }
                 else albumNames.add("No album Found");
             }

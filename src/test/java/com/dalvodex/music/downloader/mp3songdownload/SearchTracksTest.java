@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 
+import app.fetch.MusicResponseParser;
+
 import config.AppState;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTracksTest {
@@ -136,14 +139,23 @@ public class SearchTracksTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(names[i], text(list.getChildAt(i), R.id.tv_title));
             assertEquals("Lena Brook", text(list.getChildAt(i), R.id.tv_artist));
+            assertEquals(BASE + "img/morning.png", AppState.entries.get(i).id);
         }
-        assertEquals(BASE + "img/morning.png", AppState.entries.get(2).id);
         assertTrue(TestSupport.idleUntil(() -> shows(list, 2)));
 
         starts(menu(a, list, 1, R.id.artist), TracksListing.class, "type", "artists", "cat_name", "Lena Brook",
                 "server", "server2", "songid", null, "image", null);
         starts(menu(a, list, 1, R.id.album), TracksListing.class, "type", "albums", "cat_name", "Morning Light",
                 "server", "server2", "songid", null, "image", null);
+    }
+
+    // A hit with an empty listen_file gets the placeholder, which the server1 search drops.
+    @Test
+    public void server1HitWithoutListenFileKeepsTheOthersInStep() {
+        MusicResponseParser p = new MusicResponseParser(null);
+        p.parseSongsWithFiles("{\"data\":{\"songs\":[{\"song_name\":\"A\",\"listen_file\":\"\"},"
+                + "{\"song_name\":\"B\",\"listen_file\":\"http://b\"}]}}");
+        assertEquals(Arrays.asList("No Url Found", "http://b"), p.audioUrls);
     }
 
     @Test
