@@ -20,9 +20,10 @@ public class PlainFetchAltTask implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(this.owner.url));
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -43,6 +44,8 @@ public class PlainFetchAltTask implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -7,7 +7,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url without extra headers and passes each 200 body to parseArtistWithTracks; an
+ * Fetches owner.url without extra headers and passes the 200 body to parseArtistWithTracks; an
  * empty body also zeroes resultCount.
  */
 public class PlainFetchResetTask implements Runnable {
@@ -21,9 +21,10 @@ public class PlainFetchResetTask implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(this.owner.url));
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -45,6 +46,8 @@ public class PlainFetchResetTask implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -7,7 +7,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url and passes each 200 body to parseSearchResults; a null or empty body zeroes
+ * Fetches owner.url and passes the 200 body to parseSearchResults; a null or empty body zeroes
  * resultCount too.
  */
 public class PlainFetchResetTaskV2 implements Runnable {
@@ -21,11 +21,12 @@ public class PlainFetchResetTaskV2 implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 // Null at the start of every attempt, so after a failed one no earlier body
                 // remains.
                 this.owner.tracksJson = null;
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(this.owner.url));
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -45,6 +46,8 @@ public class PlainFetchResetTaskV2 implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

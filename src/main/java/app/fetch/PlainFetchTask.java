@@ -21,11 +21,12 @@ public class PlainFetchTask implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 // Cleared per attempt so a failed attempt leaves null, not an earlier attempt's
                 // body.
                 this.owner.tracksJson = null;
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(this.owner.url));
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -44,6 +45,8 @@ public class PlainFetchTask implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

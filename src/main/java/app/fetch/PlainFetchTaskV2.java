@@ -21,11 +21,12 @@ public class PlainFetchTaskV2 implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            // A new client per attempt, so no connection or cookie state carries over between
+            // the three requests.
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                // A new client per attempt, so no connection or cookie state carries over between
-                // the three requests.
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(this.owner.url));
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -44,6 +45,8 @@ public class PlainFetchTaskV2 implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

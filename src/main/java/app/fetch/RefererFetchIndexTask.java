@@ -7,7 +7,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url with a fixed Referer header and passes each 200 body to parseSongSearch.
+ * Fetches owner.url with a fixed Referer header and passes the 200 body to parseSongSearch.
  */
 public class RefererFetchIndexTask implements Runnable {
     public final MusicResponseParser owner;
@@ -20,11 +20,11 @@ public class RefererFetchIndexTask implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            // A fresh client per attempt, so nothing such as cookies or connections is shared
+            // between the three requests.
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                // A fresh client per attempt, so nothing such as cookies or connections is shared
-                // between the three requests.
-                DefaultHttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(this.owner.url);
                 get.setHeader("Referer","http://m.xiami.com");
                 HttpResponse response = client.execute(get);
@@ -47,6 +47,8 @@ public class RefererFetchIndexTask implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

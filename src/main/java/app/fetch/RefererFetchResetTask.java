@@ -21,10 +21,10 @@ public class RefererFetchResetTask implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 // Cleared each attempt so a failure leaves null rather than stale data.
                 this.owner.tracksJson = null;
-                DefaultHttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(this.owner.url);
                 get.setHeader("Referer","http://m.xiami.com");
                 HttpResponse response = client.execute(get);
@@ -48,6 +48,8 @@ public class RefererFetchResetTask implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -21,10 +21,10 @@ public class RefererFetchTask implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 // Reset each attempt so a non-200 status or an exception leaves it null.
                 this.owner.tracksJson = null;
-                DefaultHttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(this.owner.url);
                 get.setHeader("Referer","http://m.xiami.com");
                 HttpResponse response = client.execute(get);
@@ -47,6 +47,8 @@ public class RefererFetchTask implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -20,9 +20,9 @@ public class RefererFetchTaskV2 implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                DefaultHttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(this.owner.url);
                 get.setHeader("Referer","http://m.xiami.com");
                 HttpResponse response = client.execute(get);
@@ -46,6 +46,8 @@ public class RefererFetchTaskV2 implements Runnable {
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

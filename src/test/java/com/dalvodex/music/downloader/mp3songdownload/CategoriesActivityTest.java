@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.fetch.MusicResponseParser;
+import app.fetch.PlainFetchTaskV2;
+import app.fetch.RefererFetchTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,10 @@ public class CategoriesActivityTest {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.textviewsongs)).getText().toString());
         }
         assertEquals(Arrays.asList(names), shown);
+        // The screen's fetch, run once more: it parses its one answer once.
+        MusicResponseParser again = new MusicResponseParser(a.categoryLoader.url);
+        (type.equals("albums") ? new PlainFetchTaskV2(again) : new RefererFetchTask(again)).run();
+        assertEquals(Arrays.asList(names), again.titles);
         list.getChildAt(row).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(TracksListing.class.getName(), i.getComponent().getClassName());

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 
 import app.fetch.MusicResponseParser;
+import app.fetch.PlainFetchResetTaskV2;
+import app.fetch.RefererFetchResetTask;
 
 import config.AppState;
 
@@ -110,6 +112,9 @@ public class SearchTracksTest {
         SearchTracks a = open("server1");
         ListView list = search(a, "city rain");
         assertTrue(a.searchUrl.endsWith("key=city%20rain"));
+        MusicResponseParser again = new MusicResponseParser(a.searchUrl);
+        new RefererFetchResetTask(again).run(); // the screen's fetch parses its one answer once
+        assertEquals(1, again.titles.size());
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
         assertEquals("City Rain", text(row, R.id.tv_title));
@@ -134,6 +139,9 @@ public class SearchTracksTest {
         SearchTracks a = open("server2");
         ListView list = search(a, "morning light");
         assertTrue(a.searchUrl.endsWith("&search=morning%20light"));
+        MusicResponseParser again = new MusicResponseParser(a.searchUrl);
+        new PlainFetchResetTaskV2(again).run();
+        assertEquals(3, again.titles.size());
         assertEquals(3, list.getChildCount());
         String[] names = {"Sunrise Walk", "Open Window", "Morning Light"};
         for (int i = 0; i < 3; i++) {
