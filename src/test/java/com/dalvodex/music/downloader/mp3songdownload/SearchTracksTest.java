@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 
 import app.fetch.MusicResponseParser;
+import app.fetch.PlainFetchResetTaskV2;
+import app.fetch.RefererFetchResetTask;
 
 import config.AppState;
 
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTracksTest {
@@ -134,6 +137,9 @@ public class SearchTracksTest {
         SearchTracks a = open("server1");
         ListView list = search(a, "city rain");
         assertTrue(a.searchUrl.endsWith("key=city%20rain"));
+        MusicResponseParser again = new MusicResponseParser(a.searchUrl);
+        new RefererFetchResetTask(again).run(); // the screen's fetch parses its one answer once
+        assertEquals(1, again.titles.size());
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
         assertEquals("City Rain", text(row, R.id.tv_title));
@@ -161,13 +167,16 @@ public class SearchTracksTest {
         SearchTracks a = open("server2");
         ListView list = search(a, "morning light");
         assertTrue(a.searchUrl.endsWith("&search=morning%20light"));
+        MusicResponseParser again = new MusicResponseParser(a.searchUrl);
+        new PlainFetchResetTaskV2(again).run();
+        assertEquals(3, again.titles.size());
         assertEquals(3, list.getChildCount());
         String[] names = {"Sunrise Walk", "Open Window", "Morning Light"};
         for (int i = 0; i < 3; i++) {
             assertEquals(names[i], text(list.getChildAt(i), R.id.tv_title));
             assertEquals("Lena Brook", text(list.getChildAt(i), R.id.tv_artist));
+            assertEquals(BASE + "img/morning.png", AppState.entries.get(i).id);
         }
-        assertEquals(BASE + "img/morning.png", AppState.entries.get(2).id);
         assertTrue(TestSupport.idleUntil(() -> shows(list, 2)));
 
         starts(menu(a, list, 1, R.id.artist), TracksListing.class, "type", "artists", "cat_name", "Lena Brook",
@@ -184,6 +193,15 @@ public class SearchTracksTest {
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(TestSupport.idleUntil(() -> !a.loadingDialog.isShowing()));
         assertEquals(3, a.resultList.getAdapter().getCount());
+    }
+
+    // A hit with an empty listen_file gets the placeholder, which the server1 search drops.
+    @Test
+    public void server1HitWithoutListenFileKeepsTheOthersInStep() {
+        MusicResponseParser p = new MusicResponseParser(null);
+        p.parseSongsWithFiles("{\"data\":{\"songs\":[{\"song_name\":\"A\",\"listen_file\":\"\"},"
+                + "{\"song_name\":\"B\",\"listen_file\":\"http://b\"}]}}");
+        assertEquals(Arrays.asList("No Url Found", "http://b"), p.audioUrls);
     }
 
     @Test
