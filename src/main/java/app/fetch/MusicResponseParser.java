@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * Turns several JSON response shapes into lists of strings. Every parse method appends to the
  * lists and none clears them, so parsing twice on one instance adds to the earlier results. When
- * any step throws, the stack trace is printed, loading stays true and entries added before the
- * failure remain.
+ * any step throws, the stack trace is printed and loading becomes false with a count of 0, so a
+ * caller waiting on it lists nothing; entries added before the failure remain.
  */
 public class MusicResponseParser {
 
@@ -32,12 +32,13 @@ public class MusicResponseParser {
     public ArrayList<String> artistIds = new ArrayList<>();
     public ArrayList<String> artistNames = new ArrayList<>();
 
-    public String listenUrl;
+    /** Empty until a song detail gives one, as for a song the server has no file for. */
+    public String listenUrl = "";
     public String logoUrl;
     public String artistName;
     /**
      * Volatile so a thread polling it sees the write made at the end of a parse. It is true from
-     * construction and becomes false only when a parse finishes without an exception.
+     * construction and becomes false when a parse ends, with or without an exception.
      */
     public volatile boolean loading = true;
     public String tracksJson;
@@ -89,6 +90,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
 
     }
@@ -124,6 +127,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
 
     }
@@ -156,6 +161,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
 
     }
@@ -191,6 +198,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
 
     }
@@ -235,6 +244,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
                 e.printStackTrace();
+            resultCount = 0;
+            loading = false;
             }
 
     }
@@ -285,6 +296,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
 
     }
@@ -311,6 +324,8 @@ public class MusicResponseParser {
             loading = false;
         } catch (Exception e) {
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
     }
 
@@ -334,6 +349,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
     }
 
@@ -384,6 +401,8 @@ public class MusicResponseParser {
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
     }
 
@@ -394,13 +413,15 @@ public class MusicResponseParser {
             JSONObject rawdata = jObject.getJSONObject("data");
             JSONObject jsonobject = rawdata.getJSONObject("song");
             // Each getString throws when its key is missing. Fields assigned before that point
-            // keep their new values, while loading stays true.
+            // keep their new values, and loading still becomes false.
             listenUrl = jsonobject.getString("listen_file");
             logoUrl = jsonobject.getString("logo");
             artistName = jsonobject.getString("artist_name");
             loading = false;
         }catch(Exception e){
             e.printStackTrace();
+            resultCount = 0;
+            loading = false;
         }
 
     }

@@ -8,6 +8,7 @@ import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.sho
 import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.starts;
 import static com.dalvodex.music.downloader.mp3songdownload.SearchTracksTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import android.widget.ListView;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicService;
 
+import app.fetch.MusicResponseParser;
+import app.fetch.PlainFetchResetTask;
+import app.fetch.RefererFetchTaskV2;
 import config.AppState;
 
 import org.junit.Before;
@@ -108,5 +112,18 @@ public class TracksListingTest {
 
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void answerThatIsNotJsonEndsTheWaitWithNothingFound() {
+        MusicResponseParser.resultCount = 5;
+        MusicResponseParser tracks = new MusicResponseParser(BASE + "privacy");
+        new PlainFetchResetTask(tracks).run();
+        assertFalse(tracks.loading);
+        assertEquals(0, MusicResponseParser.resultCount);
+        MusicResponseParser song = new MusicResponseParser(BASE + "privacy");
+        new RefererFetchTaskV2(song).run();
+        assertFalse(song.loading);
+        assertEquals("", song.listenUrl); // read as "Sorry Song Not Found on Server"
     }
 }
