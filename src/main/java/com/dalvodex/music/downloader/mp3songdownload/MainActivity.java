@@ -136,20 +136,25 @@ public class MainActivity extends AppCompatActivity implements AppListLoader.Cal
 
     /**
      * Writes the banner to image.png in the external cache, overwriting the previous copy on every
-     * share. Any failure while writing ends in a toast, so the chooser never opens for a partial
-     * file.
+     * share. Any failure while writing closes the stream and ends in a toast, so the chooser never
+     * opens for a partial file.
      */
     public static void shareBannerImage(MainActivity activity) {
         Bitmap icon = BitmapFactory.decodeResource(activity.getResources(),
                 R.mipmap.banner);
         File file = new File(activity.getApplication().getExternalCacheDir() + "/image.png");
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
             icon.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
             Toast.makeText(activity, "Could not share the image", Toast.LENGTH_LONG).show();
             return;
         }
