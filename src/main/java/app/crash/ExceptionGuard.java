@@ -4,12 +4,9 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import k3.b_2;
-import k3.c_2;
-
-import c.a_2;
-
-import z2.k_2;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
 
 public class ExceptionGuard {
 
@@ -31,11 +28,11 @@ public class ExceptionGuard {
 
         guardedObjects.add(crashed);
 
-        if (k_2.e()) {
+        if (FacebookSdk.isInitialized()) {
 
-            b_2.a(error);
+            ExceptionAnalyzer.execute(error);
 
-            a_2.a(error, c_2.b_2.CrashShield).b();
+            InstrumentData.Builder.build(error, InstrumentData.Type.CrashShield).save();
 
         }
 
