@@ -1,12 +1,12 @@
 // Stand-in for the AdMob SDK: carries the ad listener to the ad service.
 package adsinternal;
 
-import admob.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 
 public class AdListenerWrapper {
-    public final AdEventListener listener;
+    public final AdListener listener;
 
-    public AdListenerWrapper(AdEventListener listener) {
+    public AdListenerWrapper(AdListener listener) {
         this.listener = listener;
     }
 }

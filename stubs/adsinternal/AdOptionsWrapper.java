@@ -1,7 +1,7 @@
 // Stand-in for the AdMob SDK: carries native ad options to the ad service.
 package adsinternal;
 
-import nativeads.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 public class AdOptionsWrapper {
     public final NativeAdOptions options;

@@ -38,7 +38,7 @@ public class AdService {
         final boolean online = adManager.online(context);
         adManager.post(() -> {
             if (online && nativeAdListener != null) {
-                nativeAdListener.listener.onNativeAdLoaded(new NativeAdImpl(adUnitId));
+                nativeAdListener.listener.onUnifiedNativeAdLoaded(new NativeAdImpl(adUnitId));
             }
             if (adListener == null) {
                 return;

@@ -6,10 +6,10 @@ import android.graphics.drawable.ColorDrawable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.VideoController;
-import nativeads.NativeAd2;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class NativeAdImpl extends NativeAd2 {
+public class NativeAdImpl extends UnifiedNativeAd {
     public final String adUnitId;
     public final List<ImageAsset> images = new ArrayList<>();
     public final ImageAsset icon;

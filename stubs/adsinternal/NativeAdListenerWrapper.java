@@ -1,12 +1,12 @@
 // Stand-in for the AdMob SDK: carries the native ad listener to the ad service.
 package adsinternal;
 
-import nativeads.NativeAd2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class NativeAdListenerWrapper {
-    public final NativeAd2.OnNativeAdLoadedListener listener;
+    public final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
 
-    public NativeAdListenerWrapper(NativeAd2.OnNativeAdLoadedListener listener) {
+    public NativeAdListenerWrapper(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
         this.listener = listener;
     }
 }

@@ -17,8 +17,4 @@ public class AdLog {
     public static void error(String message, Throwable error) {
         Log.e("Ads", message, error);
     }
-
-    public static void e(String message, Throwable error) {
-        error(message, error);
-    }
 }

@@ -2,11 +2,11 @@ package app.ads;
 
 import android.util.Log;
 
-import admob.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 
 import com.dalvodex.music.downloader.mp3songdownload.MainActivity;
 
-public class MainInterstitialListener extends AdEventListener {
+public class MainInterstitialListener extends AdListener {
     public final MainActivity activity;
 
     public MainInterstitialListener(MainActivity mainActivity) {

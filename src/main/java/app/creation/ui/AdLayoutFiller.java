@@ -2,7 +2,7 @@ package app.creation.ui;
 
 import android.widget.LinearLayout;
 
-import nativeads.NativeAd2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.dalvodex.music.downloader.mp3songdownload.Creation.MyCreationActivity;
 import com.dalvodex.music.downloader.mp3songdownload.R;
@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 /**
  * Puts a loaded native ad into the given container, replacing what it held.
  */
-public class AdLayoutFiller implements NativeAd2.OnNativeAdLoadedListener {
+public class AdLayoutFiller implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public final MyCreationActivity activity;
     public final LinearLayout container;
@@ -22,7 +22,7 @@ public class AdLayoutFiller implements NativeAd2.OnNativeAdLoadedListener {
     }
 
     @Override
-    public void onNativeAdLoaded(NativeAd2 nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         try {
             UnifiedNativeAdView view = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
             MyCreationActivity.populateAdView(activity, nativeAd, view);

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import admob.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 
 import com.dalvodex.music.downloader.mp3songdownload.Creation.MyCreationActivity;
 
-public class BannerAdListener extends AdEventListener {
+public class BannerAdListener extends AdListener {
     public final MyCreationActivity activity;
     public final CardView view;
 

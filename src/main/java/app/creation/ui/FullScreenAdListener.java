@@ -1,10 +1,10 @@
 package app.creation.ui;
 
-import ads.AdLoader;
+import com.google.android.gms.ads.VideoController;
 
 import com.dalvodex.music.downloader.mp3songdownload.Creation.MyCreationActivity;
 
-public class FullScreenAdListener extends AdLoader.FullScreenCallback {
+public class FullScreenAdListener extends VideoController.VideoLifecycleCallbacks {
     public final MyCreationActivity activity;
 
     public FullScreenAdListener(MyCreationActivity activity){
@@ -12,9 +12,9 @@ public class FullScreenAdListener extends AdLoader.FullScreenCallback {
     }
 
     /**
-     * Closing the full-screen ad leads to no further action here.
+     * The end of the ad's video leads to no further action here.
      */
     @Override
-    public void onAdClosed() {
+    public void onVideoEnd() {
     }
 }

@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import nativeads.NativeAd2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class UnifiedNativeAdView extends FrameLayout {
     public View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, advertiserView, imageView;
     public MediaView mediaView;
-    public NativeAd2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -57,5 +57,5 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setImageView(View view) { imageView = view; }
 
-    public void setNativeAd(NativeAd2 ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
 }

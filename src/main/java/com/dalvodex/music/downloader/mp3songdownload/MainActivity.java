@@ -86,10 +86,10 @@ import strings.ObfuscatedStrings;
 
 import tasks.RegistrationTask;
 
-import ads.AdRequest;
-import w3.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import y4.re2;
+import adsinternal.InterstitialAdDelegate;
 
 /**
  * Home screen. It opens the search and creation screens, shares the banner image, shows the
@@ -119,17 +119,17 @@ public class MainActivity extends AppCompatActivity implements AppListLoader.Cal
     public static void showInterstitialIfLoaded(MainActivity activity) {
         InterstitialAd ad = activity.interstitialAd;
         if (ad != null) {
-            re2 adDelegate = ad.a;
+            InterstitialAdDelegate adDelegate = ad.delegate;
             boolean loaded = false;
             try {
-                if (adDelegate.e != null) {
-                    loaded = adDelegate.e.T();
+                if (adDelegate.loadingAd != null) {
+                    loaded = adDelegate.loadingAd.isLoaded();
                 }
             } catch (RemoteException e) {
-                AdLog.e("#008 Must be called on the main UI thread.", e);
+                AdLog.error("#008 Must be called on the main UI thread.", e);
             }
             if (loaded) {
-                activity.interstitialAd.a();
+                activity.interstitialAd.show();
             }
         }
     }
@@ -385,9 +385,9 @@ public class MainActivity extends AppCompatActivity implements AppListLoader.Cal
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, filter);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.admob_interstitial));
-        interstitialAd.a(new AdRequest.Builder().a());
-        interstitialAd.a(new MainInterstitialListener(this));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new MainInterstitialListener(this));
     }
 
     public void showPopup(View v) {

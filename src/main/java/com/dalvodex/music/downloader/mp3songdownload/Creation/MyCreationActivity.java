@@ -35,13 +35,13 @@ import java.util.Collections;
 
 import adutil.AdLog;
 
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.MediaOptions;
-import ads.VideoController;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.VideoController;
 
-import nativeads.NativeAd2;
-import nativeads.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import adsinternal.AdListenerWrapper;
 import adsinternal.AdManager;
@@ -84,41 +84,40 @@ public class MyCreationActivity extends AppCompatActivity {
         // the whole process, not just this screen.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        CardView frameLayout = (CardView) findViewById(R.id.cv_native_ad);
+        CardView nativeAdCard = (CardView) findViewById(R.id.cv_native_ad);
         LinearLayout adView = (LinearLayout) findViewById(R.id.native_ad_container);
 
-        String str = getString(R.string.admob_native);
+        String adUnitId = getString(R.string.admob_native);
 
         AdLog.checkNotNull(this, "context cannot be null");
         AdManager adManager = AdsSdk.instance.adManager;
         OptionsHolder optionsHolder = new OptionsHolder();
         // The native listener, options and ad listener are attached to this service before the
         // loader is built and the request sent, so the first response reaches them.
-        AdService adService = (AdService) new AdServiceFactory(adManager, this, str, optionsHolder).obtain(this, false);
-        AdLayoutFiller AdLayoutFiller = new AdLayoutFiller(this, adView);
+        AdService adService = new AdServiceFactory(adManager, this, adUnitId, optionsHolder).obtain(this, false);
+        AdLayoutFiller adLayoutFiller = new AdLayoutFiller(this, adView);
         // Each registration failure is only logged; setup goes on with the next step.
         try {
-            adService.addNativeAdListener(new NativeAdListenerWrapper(AdLayoutFiller));
+            adService.addNativeAdListener(new NativeAdListenerWrapper(adLayoutFiller));
         } catch (RemoteException e) {
             AdLog.warn("Failed to add google native ad listener", e);
         }
 
         // Set options for ad.
-        MediaOptions.Builder mediaBuilder = new MediaOptions.Builder();
-        MediaOptions mediaOptions = new MediaOptions(mediaBuilder, null);
+        VideoOptions videoOptions = new VideoOptions(new VideoOptions.Builder(), null);
 
-        NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        builder2.mediaOptions = mediaOptions;
-        NativeAdOptions nativeAdOptions = builder2.build();
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        optionsBuilder.videoOptions = videoOptions;
+        NativeAdOptions nativeAdOptions = optionsBuilder.build();
         try {
             adService.setAdOptions(new AdOptionsWrapper(nativeAdOptions));
         } catch (RemoteException e) {
             AdLog.warn("Failed to specify native ad options", e);
         }
 
-        BannerAdListener adListLoaderView = new BannerAdListener(this, frameLayout);
+        BannerAdListener adListener = new BannerAdListener(this, nativeAdCard);
         try {
-            adService.setAdListener(new AdListenerWrapper(adListLoaderView));
+            adService.setAdListener(new AdListenerWrapper(adListener));
         } catch (RemoteException e) {
             AdLog.warn("Failed to set AdListener.", e);
         }
@@ -210,11 +209,11 @@ public class MyCreationActivity extends AppCompatActivity {
      * Fills ad_view from a loaded native ad; setNativeAd runs last, after every asset view is
      * registered and filled.
      */
-    public static void populateAdView(MyCreationActivity context, NativeAd2 nativeAd, UnifiedNativeAdView ad_view) {
+    public static void populateAdView(MyCreationActivity context, UnifiedNativeAd nativeAd, UnifiedNativeAdView ad_view) {
 
         VideoController vc = nativeAd.getVideoController();
 
-        vc.setLifecycleCallbacks(new FullScreenAdListener(context));
+        vc.setVideoLifecycleCallbacks(new FullScreenAdListener(context));
 
         MediaView mediaView = (MediaView) ad_view.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) ad_view.findViewById(R.id.ad_image);

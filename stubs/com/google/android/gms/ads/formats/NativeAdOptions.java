@@ -1,17 +1,17 @@
 // Stand-in for the AdMob SDK: options of a native ad request.
-package nativeads;
+package com.google.android.gms.ads.formats;
 
-import ads.MediaOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
-    public final MediaOptions mediaOptions;
+    public final VideoOptions videoOptions;
 
     NativeAdOptions(Builder builder) {
-        mediaOptions = builder.mediaOptions;
+        videoOptions = builder.videoOptions;
     }
 
     public static class Builder {
-        public MediaOptions mediaOptions;
+        public VideoOptions videoOptions;
 
         public NativeAdOptions build() {
             return new NativeAdOptions(this);

@@ -1,7 +1,7 @@
 // Stand-in for the AdMob SDK: hears an ad's load, open and close.
-package admob;
+package com.google.android.gms.ads;
 
-public abstract class AdEventListener {
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 

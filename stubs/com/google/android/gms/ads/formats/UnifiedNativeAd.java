@@ -1,9 +1,9 @@
 // Stand-in for the AdMob SDK: a loaded native ad.
-package nativeads;
+package com.google.android.gms.ads.formats;
 
-import ads.VideoController;
+import com.google.android.gms.ads.VideoController;
 
-public abstract class NativeAd2 {
+public abstract class UnifiedNativeAd {
     public abstract VideoController getVideoController();
 
     public abstract String getHeadline();
@@ -20,7 +20,7 @@ public abstract class NativeAd2 {
 
     public abstract String getAdvertiser();
 
-    public interface OnNativeAdLoadedListener {
-        void onNativeAdLoaded(NativeAd2 nativeAd);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd);
     }
 }

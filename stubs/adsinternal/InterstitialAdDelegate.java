@@ -1,27 +1,25 @@
 // Stand-in for the AdMob SDK: an interstitial's state; a load answers later on the main looper, show reports opened, then closed.
-package y4;
+package adsinternal;
 
 import android.content.Context;
 import android.os.RemoteException;
 
-import admob.AdEventListener;
-import ads.AdRequest;
-import adsinternal.AdManager;
-import adsinternal.AdsSdk;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class re2 {
+public class InterstitialAdDelegate {
     public final Context context;
     public String adUnitId;
-    public AdEventListener listener;
+    public AdListener listener;
     /** The loading ad, null until a load starts. */
-    public Remote e;
+    public Remote loadingAd;
 
-    public re2(Context context) {
+    public InterstitialAdDelegate(Context context) {
         this.context = context;
     }
 
     public void load(AdRequest request) {
-        final Remote remote = e = new Remote();
+        final Remote remote = loadingAd = new Remote();
         AdManager manager = AdsSdk.instance.adManager;
         final boolean online = manager.online(context);
         manager.post(() -> {
@@ -38,10 +36,10 @@ public class re2 {
     }
 
     public void show() {
-        if (e == null || !e.loaded) {
+        if (loadingAd == null || !loadingAd.loaded) {
             return;
         }
-        e.loaded = false;
+        loadingAd.loaded = false;
         AdManager manager = AdsSdk.instance.adManager;
         manager.post(() -> {
             if (listener != null) listener.onAdOpened();
@@ -54,7 +52,7 @@ public class re2 {
     public static class Remote {
         boolean loaded;
 
-        public boolean T() throws RemoteException {
+        public boolean isLoaded() throws RemoteException {
             return loaded;
         }
     }

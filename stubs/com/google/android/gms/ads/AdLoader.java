@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK: loads a native ad from its ad service.
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -16,10 +16,5 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         source.load();
-    }
-
-    public abstract static class FullScreenCallback {
-        public void onAdClosed() {
-        }
     }
 }

@@ -1,14 +1,10 @@
 // Stand-in for the AdMob SDK: an ad request.
-package ads;
+package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }
