@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fills the native banner card on the SearchTracks screen (and, through n2.NativeBannerAdCallback, the
+ * Fills the native banner card on the SearchTracks screen (and, through NativeBannerAdCallback, the
  * player's), and hides the card on error.
  */
 public class SearchTracksBannerAdListener implements NativeAdListener {

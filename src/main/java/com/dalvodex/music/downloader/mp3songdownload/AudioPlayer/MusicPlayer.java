@@ -36,11 +36,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.Normalizer;
 
-import n2.DelayedAdRunnable;
-import n2.InterstitialAdCallback;
-import n2.NativeBannerAdCallback;
+import app.ads.DelayedAdRunnable;
+import app.ads.InterstitialAdCallback;
+import app.ads.NativeBannerAdCallback;
 import util.PlaybackControl;
-import n2.ServiceCheckErrorRunnable;
 import util.ServiceUtils;
 
 import config.AppState;

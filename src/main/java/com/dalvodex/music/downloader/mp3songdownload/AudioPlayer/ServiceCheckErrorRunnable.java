@@ -1,6 +1,4 @@
-package n2;
-
-import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
+package com.dalvodex.music.downloader.mp3songdownload.AudioPlayer;
 
 public class ServiceCheckErrorRunnable implements Runnable {
     public ServiceCheckErrorRunnable(MusicPlayer.StartServiceTask startServiceTask) {

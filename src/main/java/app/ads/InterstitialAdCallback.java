@@ -1,4 +1,4 @@
-package n2;
+package app.ads;
 
 import android.util.Log;
 

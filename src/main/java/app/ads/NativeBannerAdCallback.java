@@ -1,8 +1,6 @@
-package n2;
+package app.ads;
 
 import android.widget.LinearLayout;
-
-import app.ads.SearchTracksBannerAdListener;
 
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 import com.facebook.ads.NativeAdLayout;

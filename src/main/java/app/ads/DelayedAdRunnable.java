@@ -1,4 +1,4 @@
-package n2;
+package app.ads;
 
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 
