@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 
 import app.fetch.MusicResponseParser;
-import app.fetch.PlainFetchTaskV2;
-import app.fetch.RefererFetchTask;
+import app.fetch.AlbumListFetchTask;
+import app.fetch.ArtistListFetchTask;
 import app.fetch.SongEntry;
 import app.ui.adapter.CategoriesAdapter;
 
@@ -40,7 +40,7 @@ public class CategoriesActivity extends AppCompatActivity {
         public Void doInBackground(Void... params) {
             boolean albums = categoryType.equals("albums");
             categoryLoader = new MusicResponseParser(getResources().getString(albums ? R.string.xia_albums_list : R.string.xia_artists_list));
-            new Thread(albums ? new PlainFetchTaskV2(categoryLoader) : new RefererFetchTask(categoryLoader)).start();
+            new Thread(albums ? new AlbumListFetchTask(categoryLoader) : new ArtistListFetchTask(categoryLoader)).start();
             while (categoryLoader.loading);
             categoryCount = MusicResponseParser.resultCount;
             return null;

@@ -31,7 +31,7 @@ import java.util.List;
 import util.ServiceUtils;
 
 import app.fetch.MusicResponseParser;
-import app.fetch.RefererFetchTaskV2;
+import app.fetch.SongDetailFetchTask;
 
 import app.ads.AlbumFetcher;
 import app.ads.PlayListRefreshTask;
@@ -198,7 +198,7 @@ public class PlayList extends AppCompatActivity {
         public Boolean doInBackground(String... songs) {
             try {
                 songLoader = new MusicResponseParser(songDetailUrl);
-                Thread loadThread = new Thread(new RefererFetchTaskV2(songLoader));
+                Thread loadThread = new Thread(new SongDetailFetchTask(songLoader));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
 

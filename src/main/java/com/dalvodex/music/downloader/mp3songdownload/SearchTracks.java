@@ -39,8 +39,8 @@ import app.ui.adapter.SearchTracksAdapter;
 import config.ApiConstants;
 import config.AppState;
 
-import app.fetch.PlainFetchResetTaskV2;
-import app.fetch.RefererFetchResetTask;
+import app.fetch.TrackSearchFetchTask;
+import app.fetch.SongSearchFetchTask;
 import app.fetch.MusicResponseParser;
 import app.fetch.ArtistEntry;
 
@@ -140,7 +140,7 @@ public class SearchTracks extends AppCompatActivity {
             // The flag is set before the thread starts, so the wait below cannot see a stale false
             // and pass before the fetch has begun.
             this.searchLoader.loading = true;
-            Thread foreground = new Thread(new RefererFetchResetTask(this.searchLoader));
+            Thread foreground = new Thread(new SongSearchFetchTask(this.searchLoader));
             foreground.setPriority(Thread.MAX_PRIORITY);
             foreground.start();
             // Busy-wait until the fetch task clears the loading flag
@@ -180,7 +180,7 @@ public class SearchTracks extends AppCompatActivity {
 
             this.searchLoader = new MusicResponseParser(this.searchUrl);
             this.searchLoader.loading = true;
-            Thread foreground1 = new Thread(new PlainFetchResetTaskV2(this.searchLoader));
+            Thread foreground1 = new Thread(new TrackSearchFetchTask(this.searchLoader));
             foreground1.setPriority(Thread.MAX_PRIORITY);
             foreground1.start();
             while (this.searchLoader.loading) {

@@ -56,10 +56,10 @@ import app.ads.TracksListingInterstitialListener;
 import app.ads.TracksListingRefreshTask;
 import app.ads.TracksListingTask;
 
-import app.fetch.RefererFetchIndexTask;
-import app.fetch.RefererFetchAltTask;
-import app.fetch.PlainFetchResetTask;
-import app.fetch.RefererFetchTaskV2;
+import app.fetch.AlbumTracksFetchTask;
+import app.fetch.ArtistTracksFetchTask;
+import app.fetch.JamendoTracksFetchTask;
+import app.fetch.SongDetailFetchTask;
 import app.fetch.SongEntry;
 import app.fetch.MusicResponseParser;
 
@@ -373,7 +373,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                 // loading is set before start(), so the spin below cannot see false before the
                 // fetch thread has begun.
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new RefererFetchIndexTask(trackFetcher));
+                Thread loadThread = new Thread(new AlbumTracksFetchTask(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);
@@ -388,7 +388,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
             if (listType.equals("artists")) {
 
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new RefererFetchAltTask(trackFetcher));
+                Thread loadThread = new Thread(new ArtistTracksFetchTask(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);
@@ -406,7 +406,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
 
             trackFetcher = new MusicResponseParser(requestUrl);
             trackFetcher.loading = true;
-            Thread loadThread = new Thread(new PlainFetchResetTask(trackFetcher));
+            Thread loadThread = new Thread(new JamendoTracksFetchTask(trackFetcher));
             loadThread.setPriority(Thread.MAX_PRIORITY);
             loadThread.start();
             while (trackFetcher.loading);
@@ -584,7 +584,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
             try {
                 trackFetcher = new MusicResponseParser(requestUrl);
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new RefererFetchTaskV2(trackFetcher));
+                Thread loadThread = new Thread(new SongDetailFetchTask(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);
@@ -650,7 +650,7 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
             try {
                 trackFetcher = new MusicResponseParser(requestUrl);
                 trackFetcher.loading = true;
-                Thread loadThread = new Thread(new RefererFetchTaskV2(trackFetcher));
+                Thread loadThread = new Thread(new SongDetailFetchTask(trackFetcher));
                 loadThread.setPriority(Thread.MAX_PRIORITY);
                 loadThread.start();
                 while (trackFetcher.loading);

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.fetch.MusicResponseParser;
-import app.fetch.PlainFetchTaskV2;
-import app.fetch.RefererFetchTask;
+import app.fetch.AlbumListFetchTask;
+import app.fetch.ArtistListFetchTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class CategoriesActivityTest {
         assertEquals(Arrays.asList(names), shown);
         // The screen's fetch, run once more: it parses its one answer once.
         MusicResponseParser again = new MusicResponseParser(a.categoryLoader.url);
-        (type.equals("albums") ? new PlainFetchTaskV2(again) : new RefererFetchTask(again)).run();
+        (type.equals("albums") ? new AlbumListFetchTask(again) : new ArtistListFetchTask(again)).run();
         assertEquals(Arrays.asList(names), again.titles);
         list.getChildAt(row).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();

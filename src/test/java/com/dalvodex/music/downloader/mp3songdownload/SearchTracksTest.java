@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 
 import app.fetch.MusicResponseParser;
-import app.fetch.PlainFetchResetTaskV2;
-import app.fetch.RefererFetchResetTask;
+import app.fetch.TrackSearchFetchTask;
+import app.fetch.SongSearchFetchTask;
 
 import config.AppState;
 
@@ -138,7 +138,7 @@ public class SearchTracksTest {
         ListView list = search(a, "city rain");
         assertTrue(a.searchUrl.endsWith("key=city%20rain"));
         MusicResponseParser again = new MusicResponseParser(a.searchUrl);
-        new RefererFetchResetTask(again).run(); // the screen's fetch parses its one answer once
+        new SongSearchFetchTask(again).run(); // the screen's fetch parses its one answer once
         assertEquals(1, again.titles.size());
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
@@ -168,7 +168,7 @@ public class SearchTracksTest {
         ListView list = search(a, "morning light");
         assertTrue(a.searchUrl.endsWith("&search=morning%20light"));
         MusicResponseParser again = new MusicResponseParser(a.searchUrl);
-        new PlainFetchResetTaskV2(again).run();
+        new TrackSearchFetchTask(again).run();
         assertEquals(3, again.titles.size());
         assertEquals(3, list.getChildCount());
         String[] names = {"Sunrise Walk", "Open Window", "Morning Light"};

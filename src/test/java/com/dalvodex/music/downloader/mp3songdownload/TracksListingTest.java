@@ -24,8 +24,8 @@ import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicPlayer;
 import com.dalvodex.music.downloader.mp3songdownload.AudioPlayer.MusicService;
 
 import app.fetch.MusicResponseParser;
-import app.fetch.PlainFetchResetTask;
-import app.fetch.RefererFetchTaskV2;
+import app.fetch.JamendoTracksFetchTask;
+import app.fetch.SongDetailFetchTask;
 import config.AppState;
 
 import org.junit.Before;
@@ -118,11 +118,11 @@ public class TracksListingTest {
     public void answerThatIsNotJsonEndsTheWaitWithNothingFound() {
         MusicResponseParser.resultCount = 5;
         MusicResponseParser tracks = new MusicResponseParser(BASE + "privacy");
-        new PlainFetchResetTask(tracks).run();
+        new JamendoTracksFetchTask(tracks).run();
         assertFalse(tracks.loading);
         assertEquals(0, MusicResponseParser.resultCount);
         MusicResponseParser song = new MusicResponseParser(BASE + "privacy");
-        new RefererFetchTaskV2(song).run();
+        new SongDetailFetchTask(song).run();
         assertFalse(song.loading);
         assertEquals("", song.listenUrl); // read as "Sorry Song Not Found on Server"
     }

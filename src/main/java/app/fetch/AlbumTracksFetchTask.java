@@ -9,10 +9,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Fetches owner.url with a fixed Referer header and passes the 200 body to parseSongSearch.
  */
-public class RefererFetchIndexTask implements Runnable {
+public class AlbumTracksFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public RefererFetchIndexTask(final MusicResponseParser parser) {
+    public AlbumTracksFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 

@@ -7,12 +7,12 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url with a fixed Referer header and passes the 200 body to parseSongData.
+ * Fetches owner.url and passes the 200 body to parseAlbumInfo.
  */
-public class RefererFetchAltTask implements Runnable {
+public class AlbumInfoFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public RefererFetchAltTask(final MusicResponseParser parser) {
+    public AlbumInfoFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -23,11 +23,7 @@ public class RefererFetchAltTask implements Runnable {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                HttpGet get = new HttpGet(this.owner.url);
-                get.setHeader("Referer","http://m.xiami.com");
-                HttpResponse response = client.execute(get);
-                // Any status other than 200 counts as failure; resultCount is static, so zeroing
-                // it affects every parser.
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -35,14 +31,16 @@ public class RefererFetchAltTask implements Runnable {
                     InputStream inputStream = response.getEntity().getContent();
                     this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
+                        // An empty or null body clears loading only; resultCount keeps its value.
                         this.owner.loading = false;
                     }
-                    // Runs even with a null or empty body, which it receives unchanged.
-                    this.owner.parseSongData(this.owner.tracksJson);
+                    this.owner.parseAlbumInfo(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }
             } catch (Exception e) {
+                // Exceptions from the request, the read or parseAlbumInfo all land here, and the
+                // next attempt follows.
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();

@@ -7,13 +7,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Referer-header fetch whose body goes to parseSongsWithFiles; unlike the non-reset tasks, an
- * empty body also zeroes resultCount.
+ * Fetches owner.url and passes the 200 body to parseSearchResults; a null or empty body zeroes
+ * resultCount too.
  */
-public class RefererFetchResetTask implements Runnable {
+public class TrackSearchFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public RefererFetchResetTask(final MusicResponseParser parser) {
+    public TrackSearchFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -23,24 +23,22 @@ public class RefererFetchResetTask implements Runnable {
         for (int attempt = 0; attempt < 3; attempt++) {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
-                // Cleared each attempt so a failure leaves null rather than stale data.
+                // Null at the start of every attempt, so after a failed one no earlier body
+                // remains.
                 this.owner.tracksJson = null;
-                HttpGet get = new HttpGet(this.owner.url);
-                get.setHeader("Referer","http://m.xiami.com");
-                HttpResponse response = client.execute(get);
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
                 } else {
                     InputStream inputStream = response.getEntity().getContent();
                     this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
-                    // A null or empty body is treated like a failed status, with loading off and
-                    // resultCount 0, yet parsing still follows.
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
                         this.owner.loading = false;
                         MusicResponseParser.resultCount = 0;
                     }
-                    this.owner.parseSongsWithFiles(this.owner.tracksJson);
+                    // Runs after the reset above as well, with the null or empty body.
+                    this.owner.parseSearchResults(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }

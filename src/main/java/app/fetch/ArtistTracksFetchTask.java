@@ -7,13 +7,12 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url and passes the 200 body to parseSearchResults; a null or empty body zeroes
- * resultCount too.
+ * Fetches owner.url with a fixed Referer header and passes the 200 body to parseSongData.
  */
-public class PlainFetchResetTaskV2 implements Runnable {
+public class ArtistTracksFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public PlainFetchResetTaskV2(final MusicResponseParser parser) {
+    public ArtistTracksFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -23,10 +22,12 @@ public class PlainFetchResetTaskV2 implements Runnable {
         for (int attempt = 0; attempt < 3; attempt++) {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
-                // Null at the start of every attempt, so after a failed one no earlier body
-                // remains.
                 this.owner.tracksJson = null;
-                HttpResponse response = client.execute(new HttpGet(this.owner.url));
+                HttpGet get = new HttpGet(this.owner.url);
+                get.setHeader("Referer","http://m.xiami.com");
+                HttpResponse response = client.execute(get);
+                // Any status other than 200 counts as failure; resultCount is static, so zeroing
+                // it affects every parser.
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -35,10 +36,9 @@ public class PlainFetchResetTaskV2 implements Runnable {
                     this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
                         this.owner.loading = false;
-                        MusicResponseParser.resultCount = 0;
                     }
-                    // Runs after the reset above as well, with the null or empty body.
-                    this.owner.parseSearchResults(this.owner.tracksJson);
+                    // Runs even with a null or empty body, which it receives unchanged.
+                    this.owner.parseSongData(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }

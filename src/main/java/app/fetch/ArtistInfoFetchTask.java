@@ -7,12 +7,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url and passes the 200 body to parseAlbumInfo.
+ * Reads url from the owner and writes tracksJson, loading and the shared static resultCount back
+ * to it.
  */
-public class PlainFetchAltTask implements Runnable {
+public class ArtistInfoFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public PlainFetchAltTask(final MusicResponseParser parser) {
+    public ArtistInfoFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -22,6 +23,8 @@ public class PlainFetchAltTask implements Runnable {
         for (int attempt = 0; attempt < 3; attempt++) {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
+                // Cleared per attempt so a failed attempt leaves null, not an earlier attempt's
+                // body.
                 this.owner.tracksJson = null;
                 HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
@@ -31,16 +34,14 @@ public class PlainFetchAltTask implements Runnable {
                     InputStream inputStream = response.getEntity().getContent();
                     this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
-                        // An empty or null body clears loading only; resultCount keeps its value.
                         this.owner.loading = false;
                     }
-                    this.owner.parseAlbumInfo(this.owner.tracksJson);
+                    // Runs even when the body is null or empty.
+                    this.owner.parseArtistInfo(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }
             } catch (Exception e) {
-                // Exceptions from the request, the read or parseAlbumInfo all land here, and the
-                // next attempt follows.
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();

@@ -7,13 +7,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url without extra headers and passes the 200 body to parseArtistWithTracks; an
- * empty body also zeroes resultCount.
+ * Reads url from the owner and writes tracksJson, loading and the static resultCount, shared by
+ * all parsers, back to it.
  */
-public class PlainFetchResetTask implements Runnable {
+public class AlbumListFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public PlainFetchResetTask(final MusicResponseParser parser) {
+    public AlbumListFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -21,6 +21,8 @@ public class PlainFetchResetTask implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
+            // A new client per attempt, so no connection or cookie state carries over between
+            // the three requests.
             DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
@@ -31,18 +33,15 @@ public class PlainFetchResetTask implements Runnable {
                 } else {
                     InputStream inputStream = response.getEntity().getContent();
                     this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
-                    // Same reset as a non-200 status, but parseArtistWithTracks still runs
-                    // afterwards with the null or empty body.
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
                         this.owner.loading = false;
-                        MusicResponseParser.resultCount = 0;
                     }
-                    this.owner.parseArtistWithTracks(this.owner.tracksJson);
+                    // Called even for a null or empty body.
+                    this.owner.parseAlbumList(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }
             } catch (Exception e) {
-                // Any failure, parser exceptions included, is caught and the loop moves on.
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();

@@ -7,12 +7,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Fetches owner.url with a fixed Referer header and passes the 200 body to parseSongDetail.
+ * Fetches owner.url without extra headers and passes the 200 body to parseArtistWithTracks; an
+ * empty body also zeroes resultCount.
  */
-public class RefererFetchTaskV2 implements Runnable {
+public class JamendoTracksFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public RefererFetchTaskV2(final MusicResponseParser parser) {
+    public JamendoTracksFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -23,26 +24,25 @@ public class RefererFetchTaskV2 implements Runnable {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                HttpGet get = new HttpGet(this.owner.url);
-                get.setHeader("Referer","http://m.xiami.com");
-                HttpResponse response = client.execute(get);
-                // Any status but 200 counts as failure, other 2xx codes included; resultCount is
-                // static, so this zeroes it for every parser.
+                HttpResponse response = client.execute(new HttpGet(this.owner.url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
                 } else {
                     InputStream inputStream = response.getEntity().getContent();
                     this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
+                    // Same reset as a non-200 status, but parseArtistWithTracks still runs
+                    // afterwards with the null or empty body.
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
                         this.owner.loading = false;
+                        MusicResponseParser.resultCount = 0;
                     }
-                    // Also runs on a null or empty body.
-                    this.owner.parseSongDetail(this.owner.tracksJson);
+                    this.owner.parseArtistWithTracks(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }
             } catch (Exception e) {
+                // Any failure, parser exceptions included, is caught and the loop moves on.
                 this.owner.loading = false;
                 MusicResponseParser.resultCount = 0;
                 e.printStackTrace();

@@ -7,13 +7,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Same retry loop as the plain tasks, but every request carries a fixed Referer header; the body
- * goes to parseArtistList.
+ * Referer-header fetch whose body goes to parseSongsWithFiles; unlike the non-reset tasks, an
+ * empty body also zeroes resultCount.
  */
-public class RefererFetchTask implements Runnable {
+public class SongSearchFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public RefererFetchTask(final MusicResponseParser parser) {
+    public SongSearchFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -23,7 +23,7 @@ public class RefererFetchTask implements Runnable {
         for (int attempt = 0; attempt < 3; attempt++) {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
-                // Reset each attempt so a non-200 status or an exception leaves it null.
+                // Cleared each attempt so a failure leaves null rather than stale data.
                 this.owner.tracksJson = null;
                 HttpGet get = new HttpGet(this.owner.url);
                 get.setHeader("Referer","http://m.xiami.com");
@@ -34,12 +34,13 @@ public class RefererFetchTask implements Runnable {
                 } else {
                     InputStream inputStream = response.getEntity().getContent();
                     this.owner.tracksJson = MusicResponseParser.readStream(inputStream);
+                    // A null or empty body is treated like a failed status, with loading off and
+                    // resultCount 0, yet parsing still follows.
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
                         this.owner.loading = false;
+                        MusicResponseParser.resultCount = 0;
                     }
-                    // Reached with a null or empty body too; only loading is cleared then, and
-                    // resultCount is kept.
-                    this.owner.parseArtistList(this.owner.tracksJson);
+                    this.owner.parseSongsWithFiles(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }

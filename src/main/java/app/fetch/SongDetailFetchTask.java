@@ -7,13 +7,12 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Reads url from the owner and writes tracksJson, loading and the static resultCount, shared by
- * all parsers, back to it.
+ * Fetches owner.url with a fixed Referer header and passes the 200 body to parseSongDetail.
  */
-public class PlainFetchTaskV2 implements Runnable {
+public class SongDetailFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public PlainFetchTaskV2(final MusicResponseParser parser) {
+    public SongDetailFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -21,12 +20,14 @@ public class PlainFetchTaskV2 implements Runnable {
     public void run() {
         // Up to three attempts; the first 200 response parsed ends them.
         for (int attempt = 0; attempt < 3; attempt++) {
-            // A new client per attempt, so no connection or cookie state carries over between
-            // the three requests.
             DefaultHttpClient client = new DefaultHttpClient();
             try {
                 this.owner.tracksJson = null;
-                HttpResponse response = client.execute(new HttpGet(this.owner.url));
+                HttpGet get = new HttpGet(this.owner.url);
+                get.setHeader("Referer","http://m.xiami.com");
+                HttpResponse response = client.execute(get);
+                // Any status but 200 counts as failure, other 2xx codes included; resultCount is
+                // static, so this zeroes it for every parser.
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -36,8 +37,8 @@ public class PlainFetchTaskV2 implements Runnable {
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
                         this.owner.loading = false;
                     }
-                    // Called even for a null or empty body.
-                    this.owner.parseAlbumList(this.owner.tracksJson);
+                    // Also runs on a null or empty body.
+                    this.owner.parseSongDetail(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }

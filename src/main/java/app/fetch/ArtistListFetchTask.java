@@ -7,13 +7,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Reads url from the owner and writes tracksJson, loading and the shared static resultCount back
- * to it.
+ * Same retry loop as the plain tasks, but every request carries a fixed Referer header; the body
+ * goes to parseArtistList.
  */
-public class PlainFetchTask implements Runnable {
+public class ArtistListFetchTask implements Runnable {
     public final MusicResponseParser owner;
 
-    public PlainFetchTask(final MusicResponseParser parser) {
+    public ArtistListFetchTask(final MusicResponseParser parser) {
         this.owner = parser;
     }
 
@@ -23,10 +23,11 @@ public class PlainFetchTask implements Runnable {
         for (int attempt = 0; attempt < 3; attempt++) {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
-                // Cleared per attempt so a failed attempt leaves null, not an earlier attempt's
-                // body.
+                // Reset each attempt so a non-200 status or an exception leaves it null.
                 this.owner.tracksJson = null;
-                HttpResponse response = client.execute(new HttpGet(this.owner.url));
+                HttpGet get = new HttpGet(this.owner.url);
+                get.setHeader("Referer","http://m.xiami.com");
+                HttpResponse response = client.execute(get);
                 if (response.getStatusLine().getStatusCode() != 200) {
                     this.owner.loading = false;
                     MusicResponseParser.resultCount = 0;
@@ -36,8 +37,9 @@ public class PlainFetchTask implements Runnable {
                     if (this.owner.tracksJson == null || this.owner.tracksJson.isEmpty()) {
                         this.owner.loading = false;
                     }
-                    // Runs even when the body is null or empty.
-                    this.owner.parseArtistInfo(this.owner.tracksJson);
+                    // Reached with a null or empty body too; only loading is cleared then, and
+                    // resultCount is kept.
+                    this.owner.parseArtistList(this.owner.tracksJson);
                     inputStream.close();
                     break;
                 }
