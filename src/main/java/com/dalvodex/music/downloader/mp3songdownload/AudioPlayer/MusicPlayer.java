@@ -1,10 +1,13 @@
 package com.dalvodex.music.downloader.mp3songdownload.AudioPlayer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -44,8 +47,6 @@ import util.ServiceUtils;
 
 import config.AppState;
 
-import app.fetch.SongEntry;
-
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -70,7 +71,7 @@ public class MusicPlayer extends Activity
     public static String streamUrl = "nourl";
     public static Runnable progressUpdater;
 
-    public static void dismissLoadingDialog(MusicPlayer paramMusicPlayer)
+    public static void dismissLoadingDialog(MusicPlayer player)
     {
         if ((loadingDialog != null) && (loadingDialog.isShowing())) {
             loadingDialog.dismiss();
@@ -93,31 +94,31 @@ public class MusicPlayer extends Activity
             // loading from the network.
             if (imageUrl.contains("noimagefound"))
             {
-                RequestCreator localImageDisplayOptionsbuilder3 = Picasso.get().load(R.drawable.music_play);
-                localImageDisplayOptionsbuilder3.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder3.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder3.into(coverImage, null);
+                RequestCreator request = Picasso.get().load(R.drawable.music_play);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImage, null);
             }
             else
             {
-                RequestCreator localImageDisplayOptionsbuilder2 = Picasso.get().load(imageUrl);
-                localImageDisplayOptionsbuilder2.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder2.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder2.into(coverImage, null);
+                RequestCreator request = Picasso.get().load(imageUrl);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImage, null);
             }
             if (imageUrl.contains("noimagefound"))
             {
-                RequestCreator localImageDisplayOptionsbuilder1 = Picasso.get().load(R.drawable.music_play);
-                localImageDisplayOptionsbuilder1.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder1.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder1.into(coverImageOne, null);
+                RequestCreator request = Picasso.get().load(R.drawable.music_play);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImageOne, null);
             }
             else
             {
-                RequestCreator localImageDisplayOptionsbuilder = Picasso.get().load(imageUrl);
-                localImageDisplayOptionsbuilder.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder.into(coverImageOne, null);
+                RequestCreator request = Picasso.get().load(imageUrl);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImageOne, null);
             }
         }
         catch (Exception e)
@@ -130,35 +131,33 @@ public class MusicPlayer extends Activity
             // the second pass shows the current entry's cover rather than the one the first pass
             // used.
             imageUrl = AppState.songList.get(AppState.currentIndex).title;
-            String str = AppState.songList.get(AppState.currentIndex).albumName;
-            SongEntry localJamendo = AppState.songList.get(AppState.currentIndex);
             if (imageUrl.contains("noimagefound"))
             {
-                RequestCreator localImageDisplayOptionsbuilder5 = Picasso.get().load(R.drawable.music_play);
-                localImageDisplayOptionsbuilder5.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder5.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder5.into(coverImage, null);
+                RequestCreator request = Picasso.get().load(R.drawable.music_play);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImage, null);
             }
             else
             {
-                RequestCreator localImageDisplayOptionsbuilder4 = Picasso.get().load(imageUrl);
-                localImageDisplayOptionsbuilder4.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder4.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder4.into(coverImage, null);
+                RequestCreator request = Picasso.get().load(imageUrl);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImage, null);
             }
             if (imageUrl.contains("noimagefound"))
             {
-                RequestCreator localImageDisplayOptionsbuilder7 = Picasso.get().load(R.drawable.music_play);
-                localImageDisplayOptionsbuilder7.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder7.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder7.into(coverImageOne, null);
+                RequestCreator request = Picasso.get().load(R.drawable.music_play);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImageOne, null);
             }
             else
             {
-                RequestCreator localImageDisplayOptionsbuilder6 = Picasso.get().load(imageUrl);
-                localImageDisplayOptionsbuilder6.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder6.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder6.into(coverImageOne, null);
+                RequestCreator request = Picasso.get().load(imageUrl);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImageOne, null);
             }
         }
         catch (Exception e1)
@@ -218,36 +217,34 @@ public class MusicPlayer extends Activity
         progressBar.setOnSeekBarChangeListener(this);
         nowPlayingView.setText(songName);
         artistNameView.setText(authorName);
-        String url1 = getResources().getString(R.string.ccurl);
-        String url = "CC Licence:" + url1;
+        String ccUrl = getResources().getString(R.string.ccurl);
+        String url = "CC Licence:" + ccUrl;
         SpannableString content = new SpannableString(url);
         content.setSpan(new UnderlineSpan(), 11, content.length(), 0);
-        RequestCreator local10;
+        RequestCreator coverRequest;
         if (this.imageUrl.contains("noimagefound")) {
-            local10 = Picasso.get().load(R.drawable.music_play);
+            coverRequest = Picasso.get().load(R.drawable.music_play);
         } else {
-            local10 = Picasso.get().load(this.imageUrl);
+            coverRequest = Picasso.get().load(this.imageUrl);
         }
-        local10.placeholder(R.drawable.music_play);
-        local10.error(R.drawable.music_play);
-        local10.into(this.coverImage, null);
-        RequestCreator local8;
+        coverRequest.placeholder(R.drawable.music_play);
+        coverRequest.error(R.drawable.music_play);
+        coverRequest.into(this.coverImage, null);
+        RequestCreator coverOneRequest;
         if (this.imageUrl.contains("noimagefound")) {
-            local8 = Picasso.get().load(R.drawable.music_play);
+            coverOneRequest = Picasso.get().load(R.drawable.music_play);
         } else {
-            local8 = Picasso.get().load(this.imageUrl);
+            coverOneRequest = Picasso.get().load(this.imageUrl);
         }
-        local8.placeholder(R.drawable.music_play);
-        local8.error(R.drawable.music_play);
-        local8.into(this.coverImageOne, null);
+        coverOneRequest.placeholder(R.drawable.music_play);
+        coverOneRequest.error(R.drawable.music_play);
+        coverOneRequest.into(this.coverImageOne, null);
 
         // Takes no arguments: everything it needs is read from this activity's fields.
-        StartServiceTask local1 = new StartServiceTask();
-        String[] arg = new String[0];
-        local1.execute(arg);
+        new StartServiceTask().execute(new String[0]);
 
         this.pauseButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // pause() is called only while playing; the buttons switch to the play state
                 // either way.
                 if (MusicService.mediaPlayer.isPlaying()) {
@@ -259,7 +256,7 @@ public class MusicPlayer extends Activity
         });
 
         this.playButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 MusicService.mediaPlayer.start();
                 MusicPlayer.playButton.setVisibility(View.GONE);
                 MusicPlayer.pauseButton.setVisibility(View.VISIBLE);
@@ -267,39 +264,36 @@ public class MusicPlayer extends Activity
         });
         this.downloadButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"WrongConstant"})
-            public void onClick(View paramAnonymousView) {
-                final MusicPlayer local7 = MusicPlayer.this;
-                if (Build.VERSION.SDK_INT >= 23
-                        && local7.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    String[] arrayOfString1 = {"android.permission.WRITE_EXTERNAL_STORAGE" };
+            public void onClick(View view) {
+                final MusicPlayer player = MusicPlayer.this;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && player.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     // Request code 100 is the one onRequestPermissionsResult switches on. The
                     // request is asynchronous; the download starts there once the user grants it.
-                    local7.requestPermissions(arrayOfString1, 100);
+                    player.requestPermissions(permissions, 100);
                     return;
                 }
 
-                ConnectivityManager local8 = (ConnectivityManager) local7.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) player.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // A null result means no active network, which falls through to the toast.
-                NetworkInfo activeNetworkInfo = local8.getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                    DownloadTask task = new DownloadTask();
-                    String[] arg = new String[]{songUrl};
-                    task.execute(arg);
+                    new DownloadTask().execute(new String[]{songUrl});
                     return;
                 }
 
-                Toast toast = Toast.makeText(local7, local7.getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(player, player.getResources().getString(R.string.internet), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         });
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        // 1 is the portrait orientation constant.
-        this.setRequestedOrientation(1);
+        super.onCreate(savedInstanceState);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.audio_player);
 
         {
@@ -307,8 +301,7 @@ public class MusicPlayer extends Activity
             adDialog.setMessage("Loading Ads..");
             adDialog.show();
 
-            Handler handler = new Handler();
-            handler.postDelayed(new DelayedAdRunnable(this), 5000L);
+            new Handler().postDelayed(new DelayedAdRunnable(this), 5000L);
 
             adDialog.setCancelable(false);
 
@@ -318,11 +311,11 @@ public class MusicPlayer extends Activity
 
             NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
 
-            LinearLayout v[] = new LinearLayout[1];
+            LinearLayout[] adView = new LinearLayout[1];
 
             NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_banner_native));
 
-            nativeBannerAd.setAdListener(new NativeBannerAdCallback(this, nativeBannerAd, v, nativeAdLayout));
+            nativeBannerAd.setAdListener(new NativeBannerAdCallback(this, nativeBannerAd, adView, nativeAdLayout));
 
             nativeBannerAd.loadAd();
         }
@@ -365,7 +358,7 @@ public class MusicPlayer extends Activity
         super.onDestroy();
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {}
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
@@ -374,7 +367,7 @@ public class MusicPlayer extends Activity
             default:
                 return;
             case 100:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     new DownloadTask().execute(new String[]{songUrl});
                 }
                 break;
@@ -401,7 +394,7 @@ public class MusicPlayer extends Activity
         }
     }
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
         try
         {
@@ -416,26 +409,25 @@ public class MusicPlayer extends Activity
         }
     }
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
-        int percent;
+        int seekPositionMs;
         try
         {
             AppState.handler.removeCallbacks(progressUpdater);
-            int i = paramSeekBar.getProgress();
-            int j = MusicService.mediaPlayer.getDuration();
-            double d1 = i;
-            double d2 = d1 / 100.0D;
+            int progress = seekBar.getProgress();
+            int durationMs = MusicService.mediaPlayer.getDuration();
+            double fraction = progress / 100.0D;
             // Integer division drops the sub-second part of the duration first: 200500 ms becomes
             // 200.
-            double d3 = j / 1000;
-            double d4 = d3 * d2;
+            double durationSeconds = durationMs / 1000;
+            double seekSeconds = durationSeconds * fraction;
             // Progress is turned into whole seconds before it becomes milliseconds, so seeks land
             // on a second boundary. For example, progress 30 with a duration of 200500 ms gives
-            // 200 s × 0.30 = 60.0, then 60000 ms. The cast applies to d4 before the
+            // 200 s × 0.30 = 60.0, then 60000 ms. The cast applies to seekSeconds before the
             // multiplication.
-            percent = (int)d4 * 1000;
-            MusicService.mediaPlayer.seekTo(percent);
+            seekPositionMs = (int)seekSeconds * 1000;
+            MusicService.mediaPlayer.seekTo(seekPositionMs);
         }
         catch (NullPointerException e)
         {
@@ -451,9 +443,8 @@ public class MusicPlayer extends Activity
         }
         try
         {
-            // What 0 carries the seek target in milliseconds, not a percentage, despite the
-            // variable name.
-            AppState.handler.sendMessage(AppState.handler.obtainMessage(0, Integer.valueOf(percent)));
+            // What 0 carries the seek target in milliseconds.
+            AppState.handler.sendMessage(AppState.handler.obtainMessage(0, Integer.valueOf(seekPositionMs)));
         }
         catch (NullPointerException e)
         {
@@ -544,7 +535,7 @@ public class MusicPlayer extends Activity
     {
         public StartServiceTask() {}
 
-        public Boolean doInBackground(String... paramVarArgs)
+        public Boolean doInBackground(String... params)
         {
             try
             {
@@ -562,46 +553,46 @@ public class MusicPlayer extends Activity
             return null;
         }
 
-        public void onPostExecute(Boolean paramBoolean)
+        public void onPostExecute(Boolean result)
         {
             MusicPlayer.dismissLoadingDialog(MusicPlayer.this);
             // Only starts the service when none is running, so a running service gets no new song
             // extras from here.
             if (!serviceRunning)
             {
-                Intent localIntent = new Intent(getApplicationContext(), MusicService.class);
-                localIntent.putExtra("song", songUrl);
-                localIntent.putExtra("songname", songName);
+                Intent serviceIntent = new Intent(getApplicationContext(), MusicService.class);
+                serviceIntent.putExtra("song", songUrl);
+                serviceIntent.putExtra("songname", songName);
                 System.out.println("Song url from Music player " + songUrl);
-                startService(localIntent);
+                startService(serviceIntent);
             }
             if (imageUrl.contains("noimagefound"))
             {
-                RequestCreator localImageDisplayOptionsbuilder3 = Picasso.get().load(R.drawable.music_play);
-                localImageDisplayOptionsbuilder3.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder3.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder3.into(coverImage, null);
+                RequestCreator request = Picasso.get().load(R.drawable.music_play);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImage, null);
             }
             else
             {
-                RequestCreator localImageDisplayOptionsbuilder2 = Picasso.get().load(imageUrl);
-                localImageDisplayOptionsbuilder2.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder2.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder2.into(coverImage, null);
+                RequestCreator request = Picasso.get().load(imageUrl);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImage, null);
             }
             if (imageUrl.contains("noimagefound"))
             {
-                RequestCreator localImageDisplayOptionsbuilder1 = Picasso.get().load(R.drawable.music_play);
-                localImageDisplayOptionsbuilder1.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder1.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder1.into(coverImageOne, null);
+                RequestCreator request = Picasso.get().load(R.drawable.music_play);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImageOne, null);
             }
             else
             {
-                RequestCreator localImageDisplayOptionsbuilder = Picasso.get().load(imageUrl);
-                localImageDisplayOptionsbuilder.placeholder(R.drawable.music_play);
-                localImageDisplayOptionsbuilder.error(R.drawable.music_play);
-                localImageDisplayOptionsbuilder.into(coverImageOne, null);
+                RequestCreator request = Picasso.get().load(imageUrl);
+                request.placeholder(R.drawable.music_play);
+                request.error(R.drawable.music_play);
+                request.into(coverImageOne, null);
             }
         }
 
@@ -625,17 +616,17 @@ public class MusicPlayer extends Activity
 
                 URL url = new URL(param[0]);
 
-                URLConnection localObject = url.openConnection();
-                localObject.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // This one connection gives both the length and the data. getContentLength is -1
                 // when the server sends no length.
-                int fileLength = localObject.getContentLength();
-                input = new BufferedInputStream(localObject.getInputStream());
+                int fileLength = connection.getContentLength();
+                input = new BufferedInputStream(connection.getInputStream());
                 // Downloads go into this folder at the external storage root. mkdirs is harmless
                 // when the folder already exists.
-                File file1 = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
+                File downloadDir = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
 
-                file1.mkdirs();
+                downloadDir.mkdirs();
                 total = 0L;
 
                 // Decompose accented characters and replace everything but letters and digits with spaces
@@ -643,7 +634,7 @@ public class MusicPlayer extends Activity
 
                 // Names differing only in symbols map to the same file and overwrite it. "Café
                 // 2" becomes "Cafe  2", because the combining accent turns into a space.
-                saveFile = new File(file1 + "/" + name + ".mp3");
+                saveFile = new File(downloadDir + "/" + name + ".mp3");
                 output = new FileOutputStream(saveFile);
                 byte tmpData[] = new byte[1024];
 
@@ -695,8 +686,8 @@ public class MusicPlayer extends Activity
             super.onPreExecute();
             downloadDialog = new ProgressDialog(MusicPlayer.this);
             downloadDialog.setMessage(getResources().getString(R.string.downloading)+":  "+MusicPlayer.this.songName);
-            // 1 is ProgressDialog.STYLE_HORIZONTAL, so a percentage bar is shown.
-            downloadDialog.setProgressStyle(1);
+            // A horizontal bar, so a percentage is shown.
+            downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             downloadDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             downloadDialog.setCancelable(false);
             downloadDialog.show();
