@@ -2,6 +2,7 @@ package com.dalvodex.music.downloader.mp3songdownload;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -77,7 +79,7 @@ public class SearchTracks extends AppCompatActivity {
     public Intent launchIntent;
     public ListView resultList;
     public String searchUrl;
-    public ImageButton Search;
+    public ImageButton searchButton;
     public int resultCount;
     public MusicResponseParser searchLoader;
     public ImageView noTrackImage;
@@ -140,9 +142,9 @@ public class SearchTracks extends AppCompatActivity {
             // The flag is set before the thread starts, so the wait below cannot see a stale false
             // and pass before the fetch has begun.
             this.searchLoader.loading = true;
-            Thread foreground = new Thread(new SongSearchFetchTask(this.searchLoader));
-            foreground.setPriority(Thread.MAX_PRIORITY);
-            foreground.start();
+            Thread fetchThread = new Thread(new SongSearchFetchTask(this.searchLoader));
+            fetchThread.setPriority(Thread.MAX_PRIORITY);
+            fetchThread.start();
             // Busy-wait until the fetch task clears the loading flag
             while (this.searchLoader.loading) {
 
@@ -180,9 +182,9 @@ public class SearchTracks extends AppCompatActivity {
 
             this.searchLoader = new MusicResponseParser(this.searchUrl);
             this.searchLoader.loading = true;
-            Thread foreground1 = new Thread(new TrackSearchFetchTask(this.searchLoader));
-            foreground1.setPriority(Thread.MAX_PRIORITY);
-            foreground1.start();
+            Thread fetchThread = new Thread(new TrackSearchFetchTask(this.searchLoader));
+            fetchThread.setPriority(Thread.MAX_PRIORITY);
+            fetchThread.start();
             while (this.searchLoader.loading) {
 
             }
@@ -226,7 +228,7 @@ public class SearchTracks extends AppCompatActivity {
         nativeBannerAd.loadAd();
 
 
-        this.Search = (ImageButton) findViewById(R.id.search);
+        this.searchButton = (ImageButton) findViewById(R.id.search);
 
         this.launchIntent = getIntent();
         // The launching intent must carry a "server" extra. Every later branch calls contains() on
@@ -242,7 +244,7 @@ public class SearchTracks extends AppCompatActivity {
         final AutoCompleteTextView edittext = (AutoCompleteTextView) findViewById(R.id.autoComplete);
 
 
-        this.Search.setOnClickListener(new View.OnClickListener() {
+        this.searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String query;
                 Toast toast;
@@ -269,7 +271,7 @@ public class SearchTracks extends AppCompatActivity {
                             // string must end where the search term belongs.
                             SearchTracks.this.searchUrl = SearchTracks.this.searchUrl + query;
                             new SearchLoadTask().execute(new String[0]);
-                            ((InputMethodManager) SearchTracks.this.getSystemService("input_method")).hideSoftInputFromWindow(SearchTracks.this.Search.getWindowToken(), 0);
+                            ((InputMethodManager) SearchTracks.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SearchTracks.this.searchButton.getWindowToken(), 0);
                         }
                         if (SearchTracks.this.serverName.contains("server2")) {
 
@@ -285,18 +287,17 @@ public class SearchTracks extends AppCompatActivity {
                             // then fixed parameters. limit=100 caps one search at 100 tracks.
                             SearchTracks.this.searchUrl = SearchTracks.this.searchUrl + SearchTracks.this.getResources().getString(R.string.jam_tracks_url) + ApiConstants.clientId + "&format=jsonpretty&limit=100&search=" + query;
                             new SearchLoadTask().execute(new String[0]);
-                            ((InputMethodManager) SearchTracks.this.getSystemService("input_method")).hideSoftInputFromWindow(SearchTracks.this.Search.getWindowToken(), 0);
+                            ((InputMethodManager) SearchTracks.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SearchTracks.this.searchButton.getWindowToken(), 0);
                             return;
                         }
                         return;
                     }
                     // This point is reached only for an empty query. Both server branches return
                     // or fall through before it.
-                    toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.emptysearch), 1);
+                    toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.emptysearch), Toast.LENGTH_LONG);
                 } else {
-                    toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), 1);
-                    // 17 is Gravity.CENTER. A toast duration of 1 is LENGTH_LONG.
-                    toast.setGravity(17, 0, 0);
+                    toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                 }
                 toast.show();
             }
@@ -304,7 +305,7 @@ public class SearchTracks extends AppCompatActivity {
 
         this.noTrackImage = (ImageView) findViewById(R.id.notrack_imgview);
         // The image stays hidden until a search returns no tracks.
-        this.noTrackImage.setVisibility(4);
+        this.noTrackImage.setVisibility(View.INVISIBLE);
     }
 
 
@@ -325,8 +326,8 @@ public class SearchTracks extends AppCompatActivity {
                     SearchTracks.this.resultCount = 0;
                     SearchTracks.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), 1);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
                     });
@@ -357,14 +358,14 @@ public class SearchTracks extends AppCompatActivity {
 
             listenerContext = SearchTracks.this;
 
-            // A zero count shows the no-track image and hides the list. 4 is INVISIBLE, which
-            // keeps the layout space, and 0 is VISIBLE.
+            // A zero count shows the no-track image and hides the list. INVISIBLE keeps the
+            // layout space.
             if (listenerContext.resultCount == 0) {
-                listenerContext.noTrackImage.setVisibility(0);
-                listenerContext.resultList.setVisibility(4);
+                listenerContext.noTrackImage.setVisibility(View.VISIBLE);
+                listenerContext.resultList.setVisibility(View.INVISIBLE);
             } else {
-                listenerContext.noTrackImage.setVisibility(4);
-                listenerContext.resultList.setVisibility(0);
+                listenerContext.noTrackImage.setVisibility(View.INVISIBLE);
+                listenerContext.resultList.setVisibility(View.VISIBLE);
                 try {
                     if (listenerContext.serverName.contains("server1")) {
                         // Entries are added in list order, so row i of the adapter matches index i
@@ -397,10 +398,10 @@ public class SearchTracks extends AppCompatActivity {
 
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    listenerContext.noTrackImage.setVisibility(0);
+                    listenerContext.noTrackImage.setVisibility(View.VISIBLE);
                     ex.printStackTrace();
                 } catch (NullPointerException ex) {
-                    listenerContext.noTrackImage.setVisibility(0);
+                    listenerContext.noTrackImage.setVisibility(View.VISIBLE);
                     ex.printStackTrace();
 
                 }
@@ -416,24 +417,24 @@ public class SearchTracks extends AppCompatActivity {
     }
 
     /**
-     * Downloads sUrl[0] into the "Mp3MusicDownloader" folder on external storage. The file is
+     * Downloads urls[0] into the "Mp3MusicDownloader" folder on external storage. The file is
      * named from the static currentSongName, which must be set before execute.
      */
     public class DownloadTrackTask extends AsyncTask<String, String, Object> {
         DownloadTrackTask() {
         }
 
-        public Object doInBackground(String... sUrl) {
+        public Object doInBackground(String... urls) {
             InputStream input = null;
             OutputStream output = null;
             File saveFile = null;
             try {
                 long total = 0;
-                URL url = new URL(sUrl[0]);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                int lenghtOfFile = conexion.getContentLength();
-                input = new BufferedInputStream(conexion.getInputStream());
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
+                input = new BufferedInputStream(connection.getInputStream());
                 File folder = new File(Environment.getExternalStorageDirectory(), "Mp3MusicDownloader");
                 folder.mkdirs();
                 // The file name is the song name put in NFD form with every character other than
@@ -455,8 +456,8 @@ public class SearchTracks extends AppCompatActivity {
                     // the int range. For example, 512000 bytes of 2048000 gives 25. It travels as
                     // a string and is parsed back in onProgressUpdate. Without a content length
                     // (-1) there is no percentage to show.
-                    if (lenghtOfFile > 0) {
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    if (lengthOfFile > 0) {
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lengthOfFile)))});
                     }
                     output.write(data, 0, count);
                 }
@@ -464,8 +465,8 @@ public class SearchTracks extends AppCompatActivity {
                 return saveFile;
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (Exception e9) {
-                e9.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 try {
                     if (output != null) output.close();
@@ -487,7 +488,7 @@ public class SearchTracks extends AppCompatActivity {
 
 
             SearchTracks.this.downloadDialog.setMessage(SearchTracks.this.getResources().getString(R.string.downloading) + ":  " + SearchTracks.currentSongName);
-            SearchTracks.this.downloadDialog.setProgressStyle(1);
+            SearchTracks.this.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             SearchTracks.this.downloadDialog.setProgressDrawable(SearchTracks.this.getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             SearchTracks.this.downloadDialog.setCancelable(false);
             SearchTracks.this.downloadDialog.show();
@@ -505,7 +506,7 @@ public class SearchTracks extends AppCompatActivity {
             // The shared static progress is reset once the dialog closes.
             SearchTracks.downloadProgress = 0;
             if (result == null) {
-                Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.download_failed), 1).show();
+                Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -597,8 +598,8 @@ public class SearchTracks extends AppCompatActivity {
                             new DownloadTrackTask().execute(new String[]{SearchTracks.currentSongUrl});
                             return true;
                         }
-                        Toast toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), 1);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return true;
                     case R.id.play:
@@ -621,8 +622,8 @@ public class SearchTracks extends AppCompatActivity {
                             SearchTracks.this.overridePendingTransition(R.anim.start_slide_in_left, R.anim.start_slide_out_left);
                             return true;
                         }
-                        Toast toast1 = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), 1);
-                        toast1.setGravity(17, 0, 0);
+                        Toast toast1 = Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                        toast1.setGravity(Gravity.CENTER, 0, 0);
                         toast1.show();
                         return true;
                     default:
@@ -634,11 +635,10 @@ public class SearchTracks extends AppCompatActivity {
     }
 
     /**
-     * True only when an active network exists and reports itself connected. "connectivity" is
-     * Context.CONNECTIVITY_SERVICE.
+     * True only when an active network exists and reports itself connected.
      */
     public boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
