@@ -24,23 +24,23 @@ public class ImageZoomClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Dialog mzoomdialog = new Dialog(adapter.context);
+        Dialog zoomDialog = new Dialog(adapter.context);
         DisplayMetrics metrics = new DisplayMetrics();
-        mzoomdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        mzoomdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        zoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        zoomDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // A window feature must be requested before setContentView below, or the platform throws.
-        mzoomdialog.requestWindowFeature(1);
-        mzoomdialog.cancel();
-        mzoomdialog.getWindow().setFlags(1024, 1024);
+        zoomDialog.requestWindowFeature(1);
+        zoomDialog.cancel();
+        zoomDialog.getWindow().setFlags(1024, 1024);
 
-        mzoomdialog.setContentView(R.layout.s_creation_image);
-        ImageView imageView = mzoomdialog.findViewById(R.id.iv_creationzoom);
+        zoomDialog.setContentView(R.layout.s_creation_image);
+        ImageView imageView = zoomDialog.findViewById(R.id.iv_creationzoom);
         // A square as wide as the screen, e.g. 1080x1080 px on a 1080 px display. The third
         // argument is a layout weight.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(adapter.context.getResources().getDisplayMetrics().widthPixels, adapter.context.getResources().getDisplayMetrics().widthPixels, 17.0f));
         Uri uri = Uri.parse(adapter.paths.get(position));
         imageView.setImageURI(uri);
-        mzoomdialog.show();
+        zoomDialog.show();
 
 
     }

@@ -39,12 +39,12 @@ public class SetRingtoneClickListener implements View.OnClickListener {
                 String path = adapter.paths.get(position);
                 // A null path does nothing and shows no message.
                 if (path != null) {
-                    File k = new File(path);
+                    File file = new File(path);
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                    values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.TITLE, path.substring(path.lastIndexOf("/") + 1));
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                    values.put(MediaStore.MediaColumns.SIZE, k.length());
+                    values.put(MediaStore.MediaColumns.SIZE, file.length());
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, Boolean.TRUE);
 
                     // The row is matched by its DATA column, so only a file MediaStore has already
@@ -54,12 +54,12 @@ public class SetRingtoneClickListener implements View.OnClickListener {
                             MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
                     // When no row matches, nothing is updated and no message appears.
                     if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
-                        String _id = cursor.getString(0);
+                        String rowId = cursor.getString(0);
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, Boolean.TRUE);
                         context.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                         // The default points at the row's own URI, e.g. .../audio/media/42 for id
                         // 42, not at the file path.
-                        Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
+                        Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(rowId));
                         // Setting the default can throw, e.g. SecurityException without
                         // WRITE_SETTINGS. The error is printed and told in a toast of its own.
                         try {

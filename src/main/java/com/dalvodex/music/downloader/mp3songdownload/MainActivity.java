@@ -508,11 +508,11 @@ public class MainActivity extends AppCompatActivity implements AppListLoader.Cal
             String app_name = getResources().getString(R.string.app_name);
             String core_url = getResources().getString(R.string.core_url);
             String req = core_url + "app_name=" + app_name + "&app_id=" + packageName;
-            URL obj1 = new URL(req.replace(" ", "%20"));
-            BufferedReader in1 = new BufferedReader(new InputStreamReader(
-                    obj1.openConnection().getInputStream()));
-            in1.readLine();
-            in1.close();
+            URL url = new URL(req.replace(" ", "%20"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    url.openConnection().getInputStream()));
+            reader.readLine();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,14 +112,14 @@ public class PlayList extends AppCompatActivity {
                         View v = super.getView(position, convertView, parent);
 
                         // get Song from position
-                        Product productnum = products.get(position);
+                        Product product = products.get(position);
                         // get formatted string from Song
-                        String produt_all = productnum.toString();
+                        String productText = product.toString();
                         // Each saved Product prints as "Product [id=0,,
                         // description=NAMEspaceandroidstudioID]". Stripping the prefix and every
                         // "]" leaves "NAMEspaceandroidstudioID". For example,
                         // "Hellospaceandroidstudio123" splits into name "Hello" and id "123".
-                        productDescription = produt_all.replace("Product [id=0,, description=", "");
+                        productDescription = productText.replace("Product [id=0,, description=", "");
                         songId = productDescription.replace("]", "");
                         // split according to the format
                         String[] splitPost = songId.split("spaceandroidstudio");
@@ -156,8 +156,8 @@ public class PlayList extends AppCompatActivity {
 
                 Object objClick = parent.getItemAtPosition(position);
 
-                String produt_allremve = objClick.toString();
-                productDescription = produt_allremve.replace("Product [id=0,, description=", "");
+                String productText = objClick.toString();
+                productDescription = productText.replace("Product [id=0,, description=", "");
                 songId = productDescription.replace("]", "");
 
                 // The same parsing as in getView. songIdExtra keeps the id for the detail URL and

@@ -189,8 +189,8 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
                 // setJamendoBaseUrl() overwrites it.
                 if (serverName.contains("server1")) {
                     try{
-                        String localeStr = getResources().getString(R.string.xia_album);
-                        requestUrl = localeStr.replace("mpi.miasm", "api.xiami");
+                        String urlTemplate = getResources().getString(R.string.xia_album);
+                        requestUrl = urlTemplate.replace("mpi.miasm", "api.xiami");
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -213,8 +213,8 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
             if (listType.equals("artists")) {
                 if (serverName.contains("server1")) {
                     try{
-                        String localeStr = getResources().getString(R.string.xia_artist);
-                        requestUrl = localeStr.replace("mpi.miasm", "api.xiami");
+                        String urlTemplate = getResources().getString(R.string.xia_artist);
+                        requestUrl = urlTemplate.replace("mpi.miasm", "api.xiami");
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -341,9 +341,9 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
         } catch (IndexOutOfBoundsException e) {
             emptyImage.setVisibility(View.VISIBLE);
             e.printStackTrace();
-        } catch (NullPointerException q) {
+        } catch (NullPointerException e) {
             emptyImage.setVisibility(View.VISIBLE);
-            q.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -559,10 +559,10 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
      */
     public static void setSongDetailUrl(TracksListing settings) {
         try {
-            String localeStr = settings.getResources().getString(R.string.xia_songdetail);
+            String urlTemplate = settings.getResources().getString(R.string.xia_songdetail);
 
             String globalLink = "api.xiami";
-            settings.requestUrl = localeStr.replace("mpi.miasm", globalLink);
+            settings.requestUrl = urlTemplate.replace("mpi.miasm", globalLink);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -774,10 +774,10 @@ public class TracksListing extends AppCompatActivity implements ApiConstants {
      */
     public final void setJamendoBaseUrl() {
         try {
-            String localeStr = getResources().getString(R.string.jam_base_url);
+            String urlTemplate = getResources().getString(R.string.jam_base_url);
             String globalLink = "api.jamendo";
 
-            requestUrl = localeStr.replace("mpi.miasm", globalLink);
+            requestUrl = urlTemplate.replace("mpi.miasm", globalLink);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,8 +39,8 @@ public class NetworkChangeReceiver extends BaseReceiver {
             // Online: registers the install, fetches the app list, and shows the current list at
             // once if it already has entries.
             if (AppConfig.isOnline(mainActivity)) {
-                String packageName = mainActivity.getResources().getString(R.string.app_name);
-                mainActivity.registerInstall(packageName);
+                String appName = mainActivity.getResources().getString(R.string.app_name);
+                mainActivity.registerInstall(appName);
                 mainActivity.fetchAppList();
                 if (AppConfig.appList.size() > 0) {
                     mainActivity.setupAppAdapter(AppConfig.appList);
@@ -49,22 +49,22 @@ public class NetworkChangeReceiver extends BaseReceiver {
                 }
             } else {
                 // Offline: use the last saved splash data
-                String publicDate = AppConfig.getPref(mainActivity, "splash_json");
-                if (!TextUtils.isEmpty(publicDate)) {
+                String splashJson = AppConfig.getPref(mainActivity, "splash_json");
+                if (!TextUtils.isEmpty(splashJson)) {
                     try {
-                        JSONObject publicObject = new JSONObject(publicDate);
-                        if (publicObject.optString("ac_link") != null && !TextUtils.isEmpty(publicObject.optString("ac_link"))) {
-                            AppConfig.acLink = publicObject.optString("ac_link");
+                        JSONObject splashData = new JSONObject(splashJson);
+                        if (splashData.optString("ac_link") != null && !TextUtils.isEmpty(splashData.optString("ac_link"))) {
+                            AppConfig.acLink = splashData.optString("ac_link");
                         }
 
-                        if (publicObject.optString("privacy_link") != null && !TextUtils.isEmpty(publicObject.optString("privacy_link"))) {
-                            AppConfig.privacyLink = publicObject.optString("privacy_link");
+                        if (splashData.optString("privacy_link") != null && !TextUtils.isEmpty(splashData.optString("privacy_link"))) {
+                            AppConfig.privacyLink = splashData.optString("privacy_link");
                         }
 
                         // getJSONArray throws when "data" is missing, which skips the adapter
                         // update with only a stack trace; an empty array leaves the adapter
                         // unchanged.
-                        JSONArray jsonArray = publicObject.getJSONArray("data");
+                        JSONArray jsonArray = splashData.getJSONArray("data");
                         if (jsonArray.length() != 0) {
                             new ArrayList<>();
                             mainActivity.setupAppAdapter(mainActivity.appListLoader.parseApps(jsonArray));
