@@ -130,23 +130,23 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        NotificationCompat.Builder n;
+        NotificationCompat.Builder builder;
         // API 21 and up get a red accent, a title and the launcher icon. Older versions get
         // music_icon.
         if (Build.VERSION.SDK_INT >= 21) {
 
-            n = new NotificationCompat.Builder(getApplicationContext(), channelId);
-            n.setColor(Color.RED);
-            n.setContentTitle("Mp3 Downloader");
-            n.setChannelId(channelId);
-            n.setContentText(songName);
+            builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+            builder.setColor(Color.RED);
+            builder.setContentTitle("Mp3 Downloader");
+            builder.setChannelId(channelId);
+            builder.setContentText(songName);
 
-            n.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         } else {
 
-            n = new NotificationCompat.Builder(getApplicationContext(), channelId);
-            n.setSmallIcon(R.drawable.music_icon);
-            n.setContentText(songName);
+            builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+            builder.setSmallIcon(R.drawable.music_icon);
+            builder.setContentText(songName);
 
         }
         // The custom view's play and pause buttons send utilservice.play / utilservice.pause to
@@ -156,12 +156,12 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                 new Intent("utilservice.play").setClass(this, NotificationBroadcast.class), 0));
         views.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(this, 1,
                 new Intent("utilservice.pause").setClass(this, NotificationBroadcast.class), 0));
-        n.setCustomContentView(views);
+        builder.setCustomContentView(views);
         if (useBigView) {
-            n.setCustomBigContentView(views);
+            builder.setCustomBigContentView(views);
         }
 
-        notification = n.build();
+        notification = builder.build();
 
         try {
             if (useBigView) {
