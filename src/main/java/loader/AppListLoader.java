@@ -14,7 +14,7 @@ public class AppListLoader {
     public Callback callback;
 
     public interface Callback {
-        void onAppListLoaded(ArrayList<AppItem> array, boolean fromLocalCache);
+        void onAppListLoaded(ArrayList<AppItem> apps, boolean fromLocalCache);
     }
 
     public ArrayList<AppItem> parseApps(JSONArray jsonArray) {
